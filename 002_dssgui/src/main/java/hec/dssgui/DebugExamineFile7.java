@@ -522,11 +522,11 @@ public class DebugExamineFile7 extends GeneralTableEditor
 
 		//Get the current value of this dss file address
 		String sa = _table.getValueAt(selected, 1).toString();
-		// Column 1 is Address. Only the first int of the word is offered as the current value.
+		// Column 1 is Address. The whole word is offered as the current value.
 		long address = Long.parseLong(sa);
 		int[] array = _dataManager.debugLook(address, 1);
 
-		String value = Long.toString(array[0]);
+		String value = Long.toString(Heclib.i4toi8(array[0], array[1]));
 
 		String s = JOptionPane.showInputDialog("Modify value at address " + sa + ".\n" +
 				"Warning - this writes to disk.", value);

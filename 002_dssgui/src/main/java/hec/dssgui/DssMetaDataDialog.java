@@ -403,7 +403,6 @@ public class DssMetaDataDialog extends RmaJDialog {
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.fill = GridBagConstraints.BOTH;
     gbc.insets = rma.swing.RmaInsets.INSETS5505;
-    _supplementalInfo.setEditable(false);
     getContentPane().add(new JScrollPane(_supplementalInfo), gbc);
     sep = new JSeparator();
     gbc.gridx = 0;
@@ -829,10 +828,10 @@ public class DssMetaDataDialog extends RmaJDialog {
     }
     try {
       // The vertical datum is read before the supplemental info is shown. _verticalDatum drives
-      // the vertical datum fields and is written back on save. If extraction throws, the previous
-      // record's datum stays in _verticalDatum.
+      // the vertical datum fields and is written back on save.
       _verticalDatum = dc.dataContainer.extractVerticalDatum();
     } catch (Exception e) {
+      _verticalDatum = null;
       logger.log(Level.WARNING, "Failed to extract Vertical Datum", e);
     }
     if (dc.dataContainer.otherInfo instanceof HecDSSRecordInfo) {
@@ -919,6 +918,11 @@ public class DssMetaDataDialog extends RmaJDialog {
     }
     if (_verticalDatum != null) {
       fillVerticalDatum();
+    } else {
+      _verticalDatumField.setText("");
+      _verticalDatumUnitsField.setText("");
+      _shiftNAVD88Field.setText("");
+      _shiftNGVD29Field.setText("");
     }
     setModified(_dc.modified);
   }

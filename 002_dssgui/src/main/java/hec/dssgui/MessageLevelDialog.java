@@ -184,8 +184,7 @@ public class MessageLevelDialog extends RmaJDialog {
    }
    
    /**
-    * The rows are set to 3, but setState then copies _originalLevels back over them. The visible
-    * result is the levels read at first show, not Normal.
+    * Sets every row to Normal (3); OK then applies it to the functions whose level differs.
     */
    protected void resetAll() {
       for (int i = 0; i < listMethod.size(); i++) {
@@ -193,7 +192,6 @@ public class MessageLevelDialog extends RmaJDialog {
          Level level = method.getLevel();
          level.setLevel( 3 );
       }
-      setState();
       repaint();
    }
    
@@ -370,9 +368,9 @@ public class MessageLevelDialog extends RmaJDialog {
       public void setValueAt(Object value, int rowIndex, int columnIndex) {
          Method person = listMethod.get(rowIndex);
          if (columnIndex == 1) {
-            // The edited Level object replaces the row's object. That object is shared with the
-            // combo list, so later setState calls change the shared list entry.
-            person.setLevel((Level)value);
+            // Only the number is copied: the edited Level is an entry of the combo list, which
+            // must not become the row's own object.
+            person.getLevel().setLevel(((Level)value).getLevel());
          }
       }
       
@@ -418,7 +416,7 @@ public class MessageLevelDialog extends RmaJDialog {
          if (isSelected) {
             super.setBackground(table.getSelectionBackground());
          } else {
-            super.setBackground(table.getSelectionForeground());
+            super.setBackground(table.getBackground());
          }
          return this;
       }
@@ -456,13 +454,13 @@ public class MessageLevelDialog extends RmaJDialog {
             comboLevel.addItem(aLevel);
          }
 
-         comboLevel.setSelectedItem(level);
+         comboLevel.setSelectedItem(listLevel.get(level.getLevel()));
          comboLevel.addActionListener(this);
 
          if (isSelected) {
             comboLevel.setBackground(table.getSelectionBackground());
          } else {
-            comboLevel.setBackground(table.getSelectionForeground());
+            comboLevel.setBackground(table.getBackground());
          }
 
          return comboLevel;

@@ -787,9 +787,9 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
                 deleteMenuItem.setVisible(_popupDeleteActionVisible);
             }
         }
-        // The popup must hold at least three items. The last three are always hidden, and fewer
+        // The popup must hold at least five items. The last five are always hidden, and fewer
         // items would give a negative index.
-        for (int i=n-3; i<n; ++i)
+        for (int i=n-5; i<n; ++i)
         {
             _popup.getComponent(i).setVisible(false);
         }

@@ -69,8 +69,6 @@ public class RecordInternalsDialog extends RmaJDialog implements MouseListener
 	{
 		// Non-modal, so the owning list stays usable while this dialog is open.
 		super(parent, false);
-		// displayInfoPressed relies on _infoFrame starting as null, because it builds that frame
-		// only once.
 		_debugFrame = null;
 		_infoFrame = null;
 		_headerFrame = null;
@@ -681,9 +679,8 @@ public class RecordInternalsDialog extends RmaJDialog implements MouseListener
 
 	protected void displayInfoPressed()
 	{
-		// The info frame is built once, from the info address at that moment. Later presses reopen
-		// the same frame even after another record is selected.
-		if (_infoFrame == null) {
+		// A new info frame is built on every press, from the record shown now, as for the header.
+		{
 			long add = Long.parseLong(_infoAddressField.getText());
 			// Any version other than 6 is treated as version 7 here. goToPressed instead checks
 			// for 7 explicitly.

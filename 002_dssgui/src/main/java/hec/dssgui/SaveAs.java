@@ -126,6 +126,7 @@ public class SaveAs extends AbstractSaveAsDialog {
      */
     @Override
     public boolean saveData() {
+        if (_dataContainer == null) return false;
         // Assumed true until shown otherwise; it is cleared when the chosen file matches the
         // current manager's file or no file name is set.
         boolean differentFile = true;
@@ -219,8 +220,8 @@ public class SaveAs extends AbstractSaveAsDialog {
                 message.append("Saved record:  ");
                 message.append(_path.pathname());
                 // The file name is shown only when it could be ambiguous: another file was used or
-                // some files are open.
-                if (differentFile || numberOpened > 0) {
+                // more than one file is open.
+                if (differentFile || numberOpened > 1) {
                     message.append("\nTo file ");
                     message.append(dataManager.DSSFileName());
                 }

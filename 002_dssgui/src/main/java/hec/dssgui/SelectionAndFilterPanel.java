@@ -1571,9 +1571,9 @@ public class SelectionAndFilterPanel
         // if we get here, user had multiple selections  or
         // have selected the _selectionList or have selected one of
         // the _pathLists.  Just don't show the last items
-        for (int i=n-3; i<n; i++) {
+        for (int i=n-5; i<n; i++) {
            // Reached when several rows or no row are highlighted, or when the invoker is not a
-           // JList. In these cases the last three popup items are hidden.
+           // JList. In these cases the last five popup items are hidden.
            _popup.getComponent(i).setVisible(false);
         }
         _popup.show(invoker, x, y);
@@ -2252,6 +2252,7 @@ public class SelectionAndFilterPanel
              _previousSelectionList.add(selected[i]);
          }
       }
+      _restoreSelectionButton.setEnabled(_previousSelectionList.size() > 0);
       _selectedListDisplay.setListData(_selectionList);
       selectionUpdated();
       repaint();
@@ -2269,6 +2270,7 @@ public class SelectionAndFilterPanel
           _previousSelectionList.addElement(_selectionList.get(i));
           }
         _selectionList.removeAllElements();
+        _selectedListDisplay.setListData(_selectionList);
 
         if (_previousSelectionList.size() > 0){
              _restoreSelectionButton.setEnabled(true);

@@ -61,8 +61,8 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
     updateContainers();
     // Needs at least one time and one value. Graphical editing only runs when the parent is a
     // ListSelection; otherwise nothing happens.
-    if (_timeSeriesContainer == null || _timeSeriesContainer.values.length == 0
-      || _timeSeriesContainer.times.length == 0)
+    if (_timeSeriesContainer == null || _timeSeriesContainer.values == null || _timeSeriesContainer.values.length == 0
+      || _timeSeriesContainer.times == null || _timeSeriesContainer.times.length == 0)
     {
       JOptionPane.showMessageDialog(null, "There are no values in the table",
         "", JOptionPane.WARNING_MESSAGE);
@@ -136,9 +136,9 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
         if (thisTimeValue < prevTimeValue)
         {
           prevTime = new HecTime();
-          prevTime.setSeconds(prevTimeValue);
+          prevTime.set(prevTimeValue);
           thisTime = new HecTime();
-          thisTime.setSeconds(thisTimeValue);
+          thisTime.set(thisTimeValue);
           thisTimeStr = "Date / time is not ascending:\n" 
             + thisTime.toString() + " (row " + (i+1) + ") occurs before\n"
             + prevTime.toString() + " (row " + i + ")";

@@ -170,7 +170,7 @@ public class ShefPanel extends DefaultJPanel {
         JLabel l = new JLabel(" ");
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
-        gbc.gridy = 3;
+        gbc.gridy = 4;
         gbc.gridwidth = 4;
         gbc.anchor = GridBagConstraints.NORTH;
         gbc.fill = GridBagConstraints.BOTH;
@@ -183,7 +183,7 @@ public class ShefPanel extends DefaultJPanel {
 
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
-        gbc.gridy = 4;
+        gbc.gridy = 5;
         gbc.gridwidth = 6;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;

@@ -119,7 +119,7 @@ final class VerifyDataPlotPanel extends RmaJPanel {
 
     void buildPlotPanel(int unitSystem, Preferences prefs, ObjectSelectionListener selectionListener,
             FocusListener focusListener, List<G2dObject> plotVec, List<G2dLineProperties> colorVec) {
-        int selectedButton = prefs.getInt("selectedTool", 0);
+        int selectedButton = _g2dPanel.getSelectedToolbarButton() >= 0 ? _g2dPanel.getSelectedToolbarButton() : prefs.getInt("selectedTool", 0);
 
         // Listeners come off the old panel before it is replaced so the discarded panel stops
         // sending events. The new panel is not put into the card layout here; restorePlot adds it.

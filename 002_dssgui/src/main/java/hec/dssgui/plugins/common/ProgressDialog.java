@@ -135,7 +135,7 @@ public class ProgressDialog extends RmaJDialog
 
 	public void jButtonCancel_actionPerformed(ActionEvent event)
 	{
-
+		setVisible(false);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public abstract class RetrievalControlFrame extends RmaJFrame
 
 		// Trimming happens before the path is added, so the list never exceeds
 		// MAX_LAST_FILES_SIZE. The newest path is always first.
-		if(_lastFileList.size() == MAX_LAST_FILES_SIZE)
+		if(_lastFileList.size() == MAX_LAST_FILES_SIZE && !_lastFileList.contains(openFile.getAbsolutePath()))
 		{
 			_lastFileList.removeLast();
 		}
@@ -222,7 +222,7 @@ public abstract class RetrievalControlFrame extends RmaJFrame
 		System.out.println("Current Directory: " + _currentDirectory);
 		System.out.println("Current File: " + _currentFile);
 
-		if(_lastFileList.size() == MAX_LAST_FILES_SIZE)
+		if(_lastFileList.size() == MAX_LAST_FILES_SIZE && !_lastFileList.contains(openFile.getAbsolutePath()))
 		{
 			_lastFileList.removeLast();
 		}

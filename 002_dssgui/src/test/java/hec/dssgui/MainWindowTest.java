@@ -1,0 +1,109 @@
+package hec.dssgui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.heclib.dss.DataReference;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.io.DataContainer;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The start (J1) and browsing and selecting in the main window (J2). */
+class MainWindowTest {
+   static final String A = "/RIVER/BASIN A/FLOW/01JAN2020/1HOUR/OBS/";
+   static final String B = "/RIVER/BASIN B/FLOW/01JAN2020/1HOUR/OBS/";
+   @TempDir Path _dir;
+   ListSelection _window;
+
+   /** Writes two hourly series of 48 values from 01JAN2020 0100 through the store */
+   static String writeFile(Path dir) {
+      String file = dir.resolve("test.dss").toString();
+      HecDataManager dm = new HecDataManager(file);
+      for (String path : new String[] {A, B}) {
+         TimeSeriesContainer ts = new TimeSeriesContainer();
+         ts.fullName = path;
+         ts.times = new int[48];
+         ts.values = new double[48];
+         for (int i = 0; i < 48; i++) {
+            ts.times[i] = new HecTime("01JAN2020 0100").value() + 60 * i;
+            ts.values[i] = (path == A ? 100 : 50) + i;
+         }
+         ts.numberValues = 48;
+         ts.units = "CFS";
+         ts.type = "INST-VAL";
+         assertEquals(0, dm.write(ts));
+      }
+      dm.close();
+      return file;
+   }
+
+   static <T extends Component> List<T> find(Container c, Class<T> type) {
+      List<T> found = new ArrayList<>();
+      for (Component child : c.getComponents()) {
+         if (type.isInstance(child)) found.add(type.cast(child));
+         if (child instanceof Container) found.addAll(find((Container) child, type));
+      }
+      return found;
+   }
+
+   @AfterEach
+   void tearDown() throws Exception {
+      if (_window != null) SwingUtilities.invokeAndWait(_window::exitProgram);
+   }
+
+   @Test
+   void startOnAFileListsItsPathnames() throws Exception {
+      String file = writeFile(_dir);
+      new HecDssVue(new String[] {file});
+      _window = ListSelection.getMainWindow();
+      assertTrue(_window.isVisible());
+      assertTrue(_window.getDataManager().isSameFile(file));
+      String[] shown = _window._selectionPanel.getPathnameList();
+      Arrays.sort(shown);
+      assertEquals(Arrays.asList(A, B), Arrays.asList(shown));
+   }
+
+   @Test
+   void selectDeselectRestoreClearAndFilter() throws Exception {
+      String file = writeFile(_dir);
+      _window = new ListSelection("", 2, true, false, false);
+      _window.openDSSFile(file);
+      SelectionAndFilterPanel panel = _window._selectionPanel;
+      SwingUtilities.invokeAndWait(() -> {
+         panel.selectAll();
+         assertEquals(2, panel.getSelectionListSize());
+         panel.getSelectionList().setSelectedIndex(0);
+         panel._unselectButton.doClick();
+         assertEquals(1, panel.getSelectionListSize());
+         assertTrue(panel._restoreSelectionButton.isEnabled());
+         panel._restoreSelectionButton.doClick();
+         assertEquals(2, panel.getSelectionListSize());
+         panel._clearSelectionButton.doClick();
+         assertEquals(0, panel.getSelectionList().getModel().getSize());
+         assertFalse(panel._unselectButton.isEnabled());
+
+         JComboBox<?> partB = find(panel.getCurrentPathnamePanel(), JComboBox.class).get(1);
+         partB.setSelectedItem("BASIN B");
+         assertEquals(1, panel.getPathnamesDisplayedSize());
+         panel.selectAll();
+         assertEquals(B, ((DataReference) panel.getSelectionList().getModel().getElementAt(0)).pathname());
+      });
+   }
+}

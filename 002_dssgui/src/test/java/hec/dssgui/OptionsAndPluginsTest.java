@@ -1,0 +1,215 @@
+package hec.dssgui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.dssgui.options.OptionsDialog;
+import hec.dssgui.plugins.example.ExampleRetrievalFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Options dialog of the main window (J14) and the example retrieval plug-in (J18). */
+class OptionsAndPluginsTest {
+   private static boolean _hadSettings;
+   private static byte[] _savedSettings;
+   private static ListSelection _window;
+
+   /** The user's settings under /hec are put back afterwards */
+   @BeforeAll
+   static void setUp() throws Exception {
+      _hadSettings = Preferences.userRoot().nodeExists("/hec");
+      if (_hadSettings) {
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         Preferences.userRoot().node("/hec").exportSubtree(out);
+         _savedSettings = out.toByteArray();
+      }
+      _window = new ListSelection("", 0, false, false, false);
+   }
+
+   @AfterAll
+   static void tearDown() throws Exception {
+      SwingUtilities.invokeAndWait(_window::dispose);
+      Preferences hec = Preferences.userRoot().node("/hec");
+      if (_hadSettings) {
+         ListSelection.clearSettings(hec);
+         Preferences.importPreferences(new ByteArrayInputStream(_savedSettings));
+      } else {
+         hec.removeNode();
+      }
+      Preferences.userRoot().flush();
+   }
+
+   @Test
+   void okSavesTheShefFiles() throws Exception {
+      OptionsDialog dialog = openOptions();
+      onEdt(() -> {
+         find(dialog, JTextField.class).get(2).setText("/data/sensors.csv");
+         button(dialog, "OK").doClick();
+      });
+      assertFalse(dialog.isVisible());
+      assertEquals("/data/sensors.csv", dialog.getShefSensorFile());
+      assertEquals("/data/sensors.csv", _window._preferences.get("ShefSensorFile", null));
+   }
+
+   @Test
+   void cancelReloadsTheStoredFiles() throws Exception {
+      OptionsDialog dialog = openOptions();
+      JTextField parameterFile = find(dialog, JTextField.class).get(3);
+      onEdt(() -> {
+         parameterFile.setText("/data/not-kept.csv");
+         button(dialog, "Cancel").doClick();
+      });
+      assertEquals(dialog.getShefParameterFile(), parameterFile.getText());
+      assertFalse(_window._preferences.get("ShefParameterFile", "").contains("not-kept"));
+   }
+
+   @Test
+   void resetToDefaultsClearsTheSettings() throws Exception {
+      _window._preferences.put("ShefParmFile", "/data/SHEFPARM");
+      OptionsDialog dialog = openOptions();
+      answer("Reset Program to Defaults", "Yes");
+      onEdt(() -> button(dialog, "Reset To Program Defaults").doClick());
+      onEdt(() -> button(dialog, "Cancel").doClick());
+      assertNull(_window._preferences.get("ShefParmFile", null));
+      assertEquals("", dialog.getShefParmFile());
+      assertTrue(_window._resetSettings);
+   }
+
+   @Test
+   void examplePluginReportsInTheStatusLine(@TempDir Path dir) throws Exception {
+      File stations = Files.write(dir.resolve("stations.txt"), List.of("A", "B", "C")).toFile();
+      ExampleRetrievalFrame[] frame = new ExampleRetrievalFrame[1];
+      onEdt(() -> {
+         frame[0] = new ExampleRetrievalFrame(_window);
+         frame[0].openFile(stations);
+         menuItem(frame[0], "Retrieve").doClick();
+      });
+      waitFor(() -> _window._statusField.getText().equals("Retrieved 3 of 3 stations"));
+      onEdt(frame[0]::dispose);
+   }
+
+   @Test
+   void recentFilesKeepTheNewestFiveNewestFirst(@TempDir Path dir) throws Exception {
+      onEdt(() -> {
+         ExampleRetrievalFrame frame = new ExampleRetrievalFrame(_window);
+         List<String> opened = new ArrayList<>();
+         for (int i = 0; i < 6; i++) {
+            File f = Files.createFile(dir.resolve("s" + i + ".txt")).toFile();
+            frame.openFile(f);
+            opened.add(0, f.getAbsolutePath());
+         }
+         assertEquals(opened.subList(0, 5), recentFiles(frame));
+         frame.openFile(new File(opened.get(2)));
+         assertEquals(List.of(opened.get(2), opened.get(0), opened.get(1), opened.get(3), opened.get(4)),
+               recentFiles(frame));
+         frame.dispose();
+      });
+   }
+
+   private static OptionsDialog openOptions() throws Exception {
+      SwingUtilities.invokeLater(() -> menuItem(_window, "Options...").doClick());
+      waitFor(() -> _window.getOptionsDialog().isShowing());
+      return _window.getOptionsDialog();
+   }
+
+   /** The recent-file items (named by their path) at the end of the File menu */
+   private static List<String> recentFiles(JFrame frame) {
+      List<String> paths = new ArrayList<>();
+      for (Component c : frame.getJMenuBar().getMenu(0).getMenuComponents()) {
+         if (c.getName() != null) paths.add(c.getName());
+      }
+      return paths;
+   }
+
+   private static JMenuItem menuItem(JFrame frame, String text) {
+      for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+         for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+         }
+      }
+      throw new AssertionError("no menu item " + text);
+   }
+
+   private static AbstractButton button(Container c, String text) {
+      return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+   }
+
+   private static <T> List<T> find(Container container, Class<T> type) {
+      List<T> found = new ArrayList<>();
+      for (Component c : container.getComponents()) {
+         if (type.isInstance(c)) found.add(type.cast(c));
+         if (c instanceof Container) found.addAll(find((Container) c, type));
+      }
+      return found;
+   }
+
+   /** Clicks the button of the modal dialog with this title once it shows, from another thread */
+   private static void answer(String title, String buttonText) {
+      new Thread(() -> {
+         try {
+            waitFor(() -> findDialog(title) != null);
+            SwingUtilities.invokeLater(() -> button(findDialog(title), buttonText).doClick());
+         } catch (InterruptedException e) {
+            // the test fails on its own
+         }
+      }).start();
+   }
+
+   private static JDialog findDialog(String title) {
+      for (Window w : Window.getWindows()) {
+         if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+      }
+      return null;
+   }
+
+   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+      for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+      assertTrue(condition.getAsBoolean());
+   }
+
+   interface Step {
+      void run() throws Exception;
+   }
+
+   private static void onEdt(Step step) throws Exception {
+      try {
+         SwingUtilities.invokeAndWait(() -> {
+            try {
+               step.run();
+            } catch (Exception e) {
+               throw new RuntimeException(e);
+            }
+         });
+      } catch (InvocationTargetException e) {
+         if (e.getCause() instanceof Error) throw (Error) e.getCause();
+         throw (Exception) e.getCause();
+      }
+   }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the outside data library: a value of a parameter in a unit system, shown with a precision.
+package hec.data;
+
+public class ParamDouble {
+    private final double _value;
+    private final int _paramId, _unitSystem, _precision;
+
+    public ParamDouble(double value, int paramId, int unitSystem, int precision) {
+        _value = value;
+        _paramId = paramId;
+        _unitSystem = unitSystem;
+        _precision = precision;
+    }
+
+    public double getValue() { return _value; }
+    public int getParameterId() { return _paramId; }
+    public int getUnitSystem() { return _unitSystem; }
+
+    @Override
+    public String toString() {
+        return String.format("%." + Math.max(0, _precision) + "f", _value);
+    }
+}

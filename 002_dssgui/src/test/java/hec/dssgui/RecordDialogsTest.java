@@ -155,7 +155,9 @@ class RecordDialogsTest {
       Component before = _window.getGlassPane();
       later(() -> menuItem(menuText).doClick());
       choose(target);
-      waitFor(() -> _window.getGlassPane() != before && !_window.getGlassPane().isVisible());
+      waitFor(() -> _window.getGlassPane() != before);
+      onEdt(() -> { });
+      waitFor(() -> !_window.getGlassPane().isVisible());
    }
 
    private List<String> listed() {

@@ -67,7 +67,7 @@ public class HecDSSFileAccess {
       CATALOG = 15, INTEGRITY = 16, JNI = 17, NUMBER_GROUPS = 18;
 
   private static final int[] _levels = new int[NUMBER_GROUPS];
-  private static String _programName = "DSSVUE";
+  private static String _programName = "DSS";
   private static PrintStream _log;
   private static String _severeError;
   private static final Map<Integer, HecDSSFileAccess> _handles = new HashMap<>();

@@ -18,7 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -104,6 +107,35 @@ class MainWindowTest {
          assertEquals(1, panel.getPathnamesDisplayedSize());
          panel.selectAll();
          assertEquals(B, ((DataReference) panel.getSelectionList().getModel().getElementAt(0)).pathname());
+      });
+   }
+
+   @Test
+   void viewsKeepTheCatalogAndThePopupOffersMovesForOneRowOnly() throws Exception {
+      String file = writeFile(_dir);
+      _window = new ListSelection("", 2, true, false, false);
+      _window.openDSSFile(file);
+      SelectionAndFilterPanel panel = _window._selectionPanel;
+      SwingUtilities.invokeAndWait(() -> {
+         for (int type : new int[] {SelectionAndFilterPanel.PATHNAME_LIST, SelectionAndFilterPanel.PATHNAME_PARTS,
+               SelectionAndFilterPanel.CONDENSED_CATALOG}) {
+            _window.setTableType(type);
+            assertEquals(2, panel.getPathnamesDisplayedSize());
+         }
+         _window.setVisible(true);
+         panel.selectAll();
+         JList<?> list = panel.getSelectionList();
+         MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3);
+         list.setSelectedIndex(0);
+         panel.displayPopup(click, list);
+         Component[] items = panel._popup.getComponents();
+         assertTrue(items[2].isVisible() && !items[2].isEnabled() && items[5].isEnabled());
+         panel._popup.setVisible(false);
+         list.setSelectionInterval(0, 1);
+         panel.displayPopup(click, list);
+         assertTrue(items[0].isVisible());
+         for (int i = 1; i < items.length; i++) assertFalse(items[i].isVisible());
+         panel._popup.setVisible(false);
       });
    }
 }

@@ -10,10 +10,13 @@ import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.gfx2d.G2dObject;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.TimeSeriesDataSetBase;
+import hec.dssgui.options.OptionsDialog;
+import hec.heclib.dss.CondensedReference;
 import hec.heclib.dss.DataReference;
 import hec.heclib.dss.DataReferenceSet;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.DssDataManager;
+import hec.heclib.dss.HecDSSRecordInfo;
 import hec.heclib.dss.LocalDssDataManager;
 import hec.heclib.dss.RemoteDssDataManager;
 import hec.heclib.util.HecTime;
@@ -86,6 +89,10 @@ public class ListSelection extends RmaJFrame implements Observer {
    protected String _directory;
    protected String _dssLogFile;
    protected Console _console;
+   protected String _remoteDirectory;
+   protected OptionsDialog _optionsDialog;
+   /** Set by "Reset To Program Defaults" */
+   protected boolean _resetSettings;
 
    /**
     * @param title window title; "" for the program name
@@ -113,7 +120,7 @@ public class ListSelection extends RmaJFrame implements Observer {
       getContentPane().add(_selectionPanel, BorderLayout.CENTER);
       getContentPane().add(_statusField, BorderLayout.SOUTH);
       setJMenuBar(buildMenuBar());
-      _optionsDialog = new hec.dssgui.options.OptionsDialog(this, _preferences, System.getProperty("user.dir"), true);
+      _optionsDialog = new OptionsDialog(this, _preferences, System.getProperty("user.dir"), true);
       _optionsDialog.addObserver(this);
       setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       addWindowListener(new WindowAdapter() {
@@ -399,8 +406,7 @@ public class ListSelection extends RmaJFrame implements Observer {
       DataReferenceSet refs = _selectionPanel.getSelectedPathnames();
       for (int i = 0; i < refs.size(); i++) {
          DataReference ref = refs.get(i);
-         String file = ref.getFileName();
-         DssDataManager dm = file == null || file.isEmpty() ? getDataManager() : _selectionPanel.getDataManager(file);
+         DssDataManager dm = managerFor(ref.getFileName());
          DataContainer dc = dm == null ? null : dm.read(ref);
          if (dc == null) {
             showMessage("Unable to read " + ref.pathname());
@@ -480,8 +486,7 @@ public class ListSelection extends RmaJFrame implements Observer {
       for (int i = 0; i < refs.size(); i++) {
          DataReference ref = refs.get(i);
          if (!new DSSPathname(ref.pathname()).isTimeSeries()) continue;
-         DssDataManager dm = ref.getFileName() == null || ref.getFileName().isEmpty() ? getDataManager()
-            : _selectionPanel.getDataManager(ref.getFileName());
+         DssDataManager dm = managerFor(ref.getFileName());
          pathnames.add(ref.pathname());
          list.add(mode == 0 ? new DssDataSource(dm, ref.pathname(), ref.getStartTime(), ref.getEndTime())
             : new ValidationDataSource(dm, ref.pathname(), ref.getStartTime(), ref.getEndTime()));
@@ -560,12 +565,8 @@ public class ListSelection extends RmaJFrame implements Observer {
       }
    }
 
-   protected hec.dssgui.options.OptionsDialog _optionsDialog;
-   /** Set by "Reset To Program Defaults" */
-   protected boolean _resetSettings;
-
    /** The Options dialog: its getters give the SHEF files to use */
-   public hec.dssgui.options.OptionsDialog getOptionsDialog() {
+   public OptionsDialog getOptionsDialog() {
       return _optionsDialog;
    }
 
@@ -595,14 +596,14 @@ public class ListSelection extends RmaJFrame implements Observer {
    /** "Record Internals...": the file addresses of the selected records (every block of a condensed one) */
    protected void showRecordInternals() {
       DssDataManager dm = getDataManager();
-      hec.heclib.dss.DataReferenceSet refs = _selectionPanel.getSelectedPathnames();
+      DataReferenceSet refs = _selectionPanel.getSelectedPathnames();
       if (dm == null || refs == null || refs.isEmpty()) {
          showMessage("Select the records to show first.");
          return;
       }
-      List<hec.heclib.dss.HecDSSRecordInfo> list = new ArrayList<>();
+      List<HecDSSRecordInfo> list = new ArrayList<>();
       for (int i = 0; i < refs.size(); i++) {
-         hec.heclib.dss.CondensedReference cr = refs.get(i).getCondensedReference();
+         CondensedReference cr = refs.get(i).getCondensedReference();
          for (String p : cr == null ? new String[] {refs.get(i).pathname()} : cr.getPathnameList()) {
             list.add(dm.getRecordInfo(p));
          }
@@ -664,8 +665,6 @@ public class ListSelection extends RmaJFrame implements Observer {
          getProgramName(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
       return answer == JOptionPane.YES_OPTION ? 0 : answer == JOptionPane.NO_OPTION ? 2 : 1;
    }
-
-   protected String _remoteDirectory;
 
    /** True when a file is open; otherwise tells the user so */
    protected boolean fileOpen() {

@@ -324,10 +324,21 @@ public class ListSelection extends RmaJFrame implements Observer {
       }
    }
 
-   /** Re-reads the catalog of the current file, so new and deleted records show */
+   /** Re-reads the catalog of the open files, so new and deleted records show */
    public void refreshCatalog() {
-      DssDataManager dm = getDataManager();
-      if (dm != null) onEdt(() -> loadCatalog(dm));
+      onEdt(() -> {
+         for (int i = 0; i < _selectionPanel._tabbedPane.getTabCount(); i++) {
+            Component tab = _selectionPanel._tabbedPane.getComponentAt(i);
+            DssDataManager dm = tab instanceof PathnamePanel ? ((PathnamePanel) tab).getDataManager() : null;
+            if (dm == null) continue;
+            if (tab == _selectionPanel.getCurrentPathnamePanel()) loadCatalog(dm);
+            else if (((PathnamePanel) tab).getTableType() == SelectionAndFilterPanel.CONDENSED_CATALOG) {
+               ((PathnamePanel) tab).setCondensedCatalog(dm.getCondensedCatalog(), dm);
+            } else {
+               ((PathnamePanel) tab).setPathnameList(dm.getCatalog(), dm);
+            }
+         }
+      });
    }
 
    protected void setTableType(int tableType) {
@@ -453,7 +464,7 @@ public class ListSelection extends RmaJFrame implements Observer {
          series.add(ts);
          for (int t : ts.times) times.add(t);
       }
-      if (series.isEmpty()) {
+      if (times.isEmpty()) {
          showMessage("No time series data to tabulate");
          return;
       }

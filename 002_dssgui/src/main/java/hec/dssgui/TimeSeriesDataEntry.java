@@ -28,6 +28,8 @@ public class TimeSeriesDataEntry extends JFrame
   protected final JLabel _statusLabel = new JLabel(" ");
   protected final TimeSeriesDataEntryPanel _panel;
   protected final ListSelection _listSelection;
+  /** The series handed to the graphical editor, which saves into it */
+  protected TimeSeriesContainer _edited;
 
   public TimeSeriesDataEntry(ListSelection listSelection, TimeSeriesDataEntryPanel panel)
   {
@@ -36,7 +38,10 @@ public class TimeSeriesDataEntry extends JFrame
     _panel = panel;
     JButton closeButton = new JButton("Close");
     _plotButton.addActionListener(e -> plot());
-    _graphicalEditButton.addActionListener(e -> _panel.graphicalEdit());
+    _graphicalEditButton.addActionListener(e -> {
+      _panel.graphicalEdit();
+      _edited = _panel.getContainer();
+    });
     _saveButton.addActionListener(e -> save());
     closeButton.addActionListener(e -> close());
     JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -58,14 +63,31 @@ public class TimeSeriesDataEntry extends JFrame
       {
         close();
       }
+
+      public void windowActivated(WindowEvent e)
+      {
+        takeEdits();
+      }
     });
     setSize(650, 550);
     setLocationRelativeTo(listSelection.isVisible() ? listSelection : null);
   }
 
+  /** Back from the graphical editor: the values it saved into the series go into the table */
+  protected void takeEdits()
+  {
+    if (_edited != null && _edited.modified)
+    {
+      _edited.modified = false;
+      _panel.getTable().setData(_edited, false, 0);
+      _panel.getTable().setDataChanged(true);
+    }
+  }
+
   /** Plots the series as entered */
   protected void plot()
   {
+    takeEdits();
     TimeSeriesContainer tsc = _panel.getContainer();
     if (tsc == null || tsc.values == null)
     {
@@ -81,6 +103,7 @@ public class TimeSeriesDataEntry extends JFrame
    */
   protected void save()
   {
+    takeEdits();
     if (_panel.saveData())
     {
       dispose();

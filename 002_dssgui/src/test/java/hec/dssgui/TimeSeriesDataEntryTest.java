@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.DssDataManager;
 import hec.heclib.dss.LocalDssDataManager;
+import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.dataui.tx.awt.VerifyDataTable;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
@@ -109,6 +111,21 @@ class TimeSeriesDataEntryTest {
       assertTrue(answer("No").startsWith("These records exist already"));
       assertArrayEquals(new double[] {7}, ((TimeSeriesContainer) _dm.read(old.fullName)).values);
       assertTrue(_entry.isShowing());
+   }
+
+   @Test
+   void aGraphicalEditComesBackIntoTheTableAndIsSaved() throws Exception {
+      open("/BASIN/GAGE/TEMP//1HOUR/OBS/", "01JAN2000", "0100", 1.0, 2.0);
+      onEdt(() -> _entry._graphicalEditButton.doClick());
+      VerifyDataDlg editor = (VerifyDataDlg) _window._openWindows.get(_window._openWindows.size() - 1);
+      onEdt(() -> {
+         find(editor, VerifyDataTable.class).get(0).setValueAt(9.0, 1, 1);
+         editor.saveAction();
+         editor.dispose();
+      });
+      SwingUtilities.invokeLater(() -> _entry._saveButton.doClick());
+      answer("No");
+      assertArrayEquals(new double[] {1, 9}, ((TimeSeriesContainer) _dm.read("/BASIN/GAGE/TEMP/01JAN2000/1HOUR/OBS/")).values);
    }
 
    /** Opens the window from the Tools menu and fills the form and the value column */

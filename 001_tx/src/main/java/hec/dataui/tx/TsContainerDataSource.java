@@ -104,6 +104,7 @@ public class TsContainerDataSource extends DataSource
     _tsc.quality = r.quality;
     _tsc.numberValues = r.numberValues;
     _tsc.units = r.units;
+    _tsc.modified = true;
     sendMessage("Saved " + getName());
   }
 

@@ -70,7 +70,6 @@ public class ListSelection extends RmaJFrame implements Observer {
    public static boolean debug = false;
    private static ListSelection _mainWindow;
    private static boolean _isInteractive = true;
-   private static boolean _smallChangeRecognition = false;
    private static final String PROGRAM_NAME = "DSS Browser";
 
    /** Catalog filter with wild characters, used when useCatalogWildChars() is true */
@@ -87,7 +86,6 @@ public class ListSelection extends RmaJFrame implements Observer {
    protected boolean _exitOnClose;
    protected boolean _clientServer;
    protected String _directory;
-   protected String _dssLogFile;
    protected Console _console;
    protected String _remoteDirectory;
    protected OptionsDialog _optionsDialog;
@@ -223,9 +221,9 @@ public class ListSelection extends RmaJFrame implements Observer {
       return _mainWindow;
    }
 
+   /** Whether messages go to dialogs even while the window is hidden; small-change recognition is not used here */
    public static void setIsInteractive(boolean interactive, boolean smallChangeRecognition) {
       _isInteractive = interactive;
-      _smallChangeRecognition = smallChangeRecognition;
    }
 
    public static String getProgramName() {
@@ -239,8 +237,7 @@ public class ListSelection extends RmaJFrame implements Observer {
    }
 
    public void setDssLogFile(String logFile) {
-      _dssLogFile = getLogFileName("DSS", logFile);
-      DssDataManager.setLogFile(_dssLogFile);
+      DssDataManager.setLogFile(getLogFileName("DSS", logFile));
    }
 
    public void setConsole(Console console) {

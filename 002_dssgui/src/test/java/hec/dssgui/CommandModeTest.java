@@ -1,5 +1,6 @@
 package hec.dssgui;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,7 +44,7 @@ class CommandModeTest {
          while (true) {
             for (Frame f : Frame.getFrames()) {
                if (f instanceof JFrame && f.isShowing() && !(f instanceof ListSelection)) {
-                  List<JTable> tables = MainWindowTest.find(((JFrame) f).getContentPane(), JTable.class);
+                  List<JTable> tables = find(((JFrame) f).getContentPane(), JTable.class);
                   JTable t = tables.get(0);
                   System.out.println("table rows=" + t.getRowCount() + " columns=" + t.getColumnCount() + " first="
                      + t.getValueAt(0, 0) + " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
@@ -95,7 +96,7 @@ class CommandModeTest {
       window.plot();
       assertEquals(1, window.checkNumberOpenWindows());
       JFrame plot = (JFrame) window._openWindows.get(0);
-      G2dPanel panel = MainWindowTest.find(plot.getContentPane(), G2dPanel.class).get(0);
+      G2dPanel panel = find(plot.getContentPane(), G2dPanel.class).get(0);
       assertEquals(48, ((TimeSeriesContainer) ((hec.gfx2d.TimeSeriesDataSetBase) panel.getPlotObjects().get(0)).getData()).times.length);
       SwingUtilities.invokeAndWait(plot::dispose);
       assertEquals(0, window.checkNumberOpenWindows());

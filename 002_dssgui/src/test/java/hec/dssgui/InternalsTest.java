@@ -1,5 +1,6 @@
 package hec.dssgui;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,17 +12,13 @@ import hec.heclib.dss.LocalDssDataManager;
 import hec.heclib.util.Heclib;
 import hec.io.PairedDataContainer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -199,19 +196,7 @@ class InternalsTest {
       return find(_window.getJMenuBar(), JMenuItem.class).stream().filter(m -> text.equals(m.getText())).findFirst().get();
    }
 
-   private static AbstractButton button(Container c, String text) {
-      return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText().trim())).findFirst().get();
-   }
 
-   private static <T> List<T> find(Container container, Class<T> type) {
-      List<T> found = new ArrayList<>();
-      Component[] children = container instanceof javax.swing.JMenu ? ((javax.swing.JMenu) container).getMenuComponents() : container.getComponents();
-      for (Component c : children) {
-         if (type.isInstance(c)) found.add(type.cast(c));
-         if (c instanceof Container) found.addAll(find((Container) c, type));
-      }
-      return found;
-   }
 
    private static <T extends Window> T showing(Class<T> type) throws Exception {
       Object[] found = new Object[1];
@@ -245,16 +230,6 @@ class InternalsTest {
       return shown[0];
    }
 
-   private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-      for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-      assertTrue(condition.getAsBoolean());
-   }
 
-   private interface Action { void run() throws Exception; }
 
-   private static void onEdt(Action action) throws Exception {
-      Exception[] error = new Exception[1];
-      SwingUtilities.invokeAndWait(() -> { try { action.run(); } catch (Exception e) { error[0] = e; } });
-      if (error[0] != null) throw error[0];
-   }
 }

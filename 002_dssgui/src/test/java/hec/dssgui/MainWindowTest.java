@@ -1,22 +1,18 @@
 package hec.dssgui;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.DataReference;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
-import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import java.awt.event.MouseEvent;
 
@@ -57,14 +53,6 @@ class MainWindowTest {
       return file;
    }
 
-   static <T extends Component> List<T> find(Container c, Class<T> type) {
-      List<T> found = new ArrayList<>();
-      for (Component child : c.getComponents()) {
-         if (type.isInstance(child)) found.add(type.cast(child));
-         if (child instanceof Container) found.addAll(find((Container) child, type));
-      }
-      return found;
-   }
 
    @AfterEach
    void tearDown() throws Exception {

@@ -1,5 +1,6 @@
 package hec.dssgui;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,23 +10,18 @@ import hec.dssgui.options.OptionsDialog;
 import hec.dssgui.plugins.example.ExampleRetrievalFrame;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.prefs.Preferences;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -157,18 +153,7 @@ class OptionsAndPluginsTest {
       throw new AssertionError("no menu item " + text);
    }
 
-   private static AbstractButton button(Container c, String text) {
-      return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-   }
 
-   private static <T> List<T> find(Container container, Class<T> type) {
-      List<T> found = new ArrayList<>();
-      for (Component c : container.getComponents()) {
-         if (type.isInstance(c)) found.add(type.cast(c));
-         if (c instanceof Container) found.addAll(find((Container) c, type));
-      }
-      return found;
-   }
 
    /** Clicks the button of the modal dialog with this title once it shows, from another thread */
    private static void answer(String title, String buttonText) {
@@ -176,7 +161,7 @@ class OptionsAndPluginsTest {
          try {
             waitFor(() -> findDialog(title) != null);
             SwingUtilities.invokeLater(() -> button(findDialog(title), buttonText).doClick());
-         } catch (InterruptedException e) {
+         } catch (Exception e) {
             // the test fails on its own
          }
       }).start();
@@ -189,27 +174,6 @@ class OptionsAndPluginsTest {
       return null;
    }
 
-   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-      for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-      assertTrue(condition.getAsBoolean());
-   }
 
-   interface Step {
-      void run() throws Exception;
-   }
 
-   private static void onEdt(Step step) throws Exception {
-      try {
-         SwingUtilities.invokeAndWait(() -> {
-            try {
-               step.run();
-            } catch (Exception e) {
-               throw new RuntimeException(e);
-            }
-         });
-      } catch (InvocationTargetException e) {
-         if (e.getCause() instanceof Error) throw (Error) e.getCause();
-         throw (Exception) e.getCause();
-      }
-   }
 }

@@ -2,7 +2,7 @@ package hec.dssgui;
 
 import static hec.dssgui.MainWindowTest.A;
 import static hec.dssgui.MainWindowTest.B;
-import static hec.dssgui.MainWindowTest.find;
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +20,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -181,9 +180,6 @@ class RecordDialogsTest {
       throw new AssertionError(text);
    }
 
-   private static AbstractButton button(Container c, String text) {
-      return find(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-   }
 
    private static JTextComponent field(Container c, String label) {
       return (JTextComponent) find(c, JLabel.class).stream().filter(l -> label.equals(l.getText())).findFirst().get().getLabelFor();
@@ -221,16 +217,6 @@ class RecordDialogsTest {
       SwingUtilities.invokeLater(r);
    }
 
-   private interface Action { void run() throws Exception; }
 
-   private static void onEdt(Action action) throws Exception {
-      Exception[] error = new Exception[1];
-      SwingUtilities.invokeAndWait(() -> { try { action.run(); } catch (Exception e) { error[0] = e; } });
-      if (error[0] != null) throw error[0];
-   }
 
-   private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-      for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-      assertTrue(condition.getAsBoolean());
-   }
 }

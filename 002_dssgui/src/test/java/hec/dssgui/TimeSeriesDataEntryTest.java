@@ -1,5 +1,6 @@
 package hec.dssgui;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -13,12 +14,9 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -147,15 +145,6 @@ class TimeSeriesDataEntryTest {
       return find(_entry, JLabel.class).stream().filter(l -> label.equals(l.getText())).findFirst().get().getLabelFor();
    }
 
-   private static <T> List<T> find(Container container, Class<T> type) {
-      List<T> found = new ArrayList<>();
-      Component[] children = container instanceof javax.swing.JMenu ? ((javax.swing.JMenu) container).getMenuComponents() : container.getComponents();
-      for (Component c : children) {
-         if (type.isInstance(c)) found.add(type.cast(c));
-         if (c instanceof Container) found.addAll(find((Container) c, type));
-      }
-      return found;
-   }
 
    /** Waits for a message box, presses the button named; returns its message */
    private static String answer(String button) throws Exception {
@@ -176,16 +165,6 @@ class TimeSeriesDataEntryTest {
       return shown[0];
    }
 
-   private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-      for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-      assertTrue(condition.getAsBoolean());
-   }
 
-   private interface Action { void run() throws Exception; }
 
-   private static void onEdt(Action action) throws Exception {
-      Exception[] error = new Exception[1];
-      SwingUtilities.invokeAndWait(() -> { try { action.run(); } catch (Exception e) { error[0] = e; } });
-      if (error[0] != null) throw error[0];
-   }
 }

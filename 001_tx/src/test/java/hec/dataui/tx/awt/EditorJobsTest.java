@@ -1,5 +1,6 @@
 package hec.dataui.tx.awt;
 
+import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +11,6 @@ import hec.heclib.util.HecTime;
 import hec.heclib.util.Heclib;
 import hec.io.TimeSeriesContainer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -122,13 +121,4 @@ class EditorJobsTest {
       assertEquals(60, a.values[6], 1e-9);
    }
 
-   static <T> List<T> find(Container c, Class<T> type) {
-      List<T> found = new ArrayList<>();
-      Component[] children = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
-      for (Component child : children) {
-         if (type.isInstance(child)) found.add(type.cast(child));
-         if (child instanceof Container) found.addAll(find((Container) child, type));
-      }
-      return found;
-   }
 }

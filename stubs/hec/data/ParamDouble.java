@@ -3,18 +3,14 @@ package hec.data;
 
 public class ParamDouble {
     private final double _value;
-    private final int _paramId, _unitSystem, _precision;
+    private final int _precision;
 
     public ParamDouble(double value, int paramId, int unitSystem, int precision) {
         _value = value;
-        _paramId = paramId;
-        _unitSystem = unitSystem;
         _precision = precision;
     }
 
     public double getValue() { return _value; }
-    public int getParameterId() { return _paramId; }
-    public int getUnitSystem() { return _unitSystem; }
 
     @Override
     public String toString() {

@@ -14,11 +14,6 @@ public class TimeWindow {
         _endIn = endInclusive;
     }
 
-    public Date getStartDate() { return _start; }
-    public Date getEndDate() { return _end; }
-    public boolean isStartInclusive() { return _startIn; }
-    public boolean isEndInclusive() { return _endIn; }
-
     public boolean contains(long millis) {
         long s = _start.getTime(), e = _end.getTime();
         return (millis > s || (_startIn && millis == s)) && (millis < e || (_endIn && millis == e));

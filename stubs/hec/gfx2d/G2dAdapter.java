@@ -11,5 +11,4 @@ public abstract class G2dAdapter extends MouseAdapter {
     protected Viewport viewport;
 
     public void setViewport(Viewport vp) { viewport = vp; }
-    public Viewport getViewport() { return viewport; }
 }

@@ -41,7 +41,6 @@ public class G2dPanel extends JPanel {
     private final List<JToggleButton> _toolButtons = new ArrayList<>();
     private final List<ObjectSelectionListener> _listeners = new ArrayList<>();
     private Object _adapter;
-    private int _unitSystem;
 
     public G2dPanel() {
         super(new BorderLayout());
@@ -114,8 +113,7 @@ public class G2dPanel extends JPanel {
         return out;
     }
 
-    public void setDisplayUnitsSystem(int unitSystem) { _unitSystem = unitSystem; }
-    public int getDisplayUnitsSystem() { return _unitSystem; }
+    public void setDisplayUnitsSystem(int unitSystem) {}
 
     public Viewport[] getViewports() { return new Viewport[] {_viewport}; }
 

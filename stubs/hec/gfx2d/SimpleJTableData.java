@@ -8,13 +8,11 @@ import javax.swing.JTable;
 public class SimpleJTableData implements G2dObject {
     public String xunits = "";
     public String yunits = "";
-    private int _xAxisType;
     private JTable _table;
     private int _firstCol = -1, _lastCol = -1;
 
     /** 0 = date/time. */
-    public void setXAxisType(int type) { _xAxisType = type; }
-    public int getXAxisType() { return _xAxisType; }
+    public void setXAxisType(int type) {}
 
     /** Columns firstCol..lastCol of the table are the curves; a null table gives an empty plot. */
     public void setData(JTable table, int firstCol, int lastCol) {

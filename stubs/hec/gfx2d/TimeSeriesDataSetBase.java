@@ -17,9 +17,6 @@ public class TimeSeriesDataSetBase extends AbstractTableModel implements G2dObje
     protected TimeSeriesContainer _data;
     private boolean _visible = true;
 
-    public TimeSeriesDataSetBase() {
-    }
-
     public TimeSeriesDataSetBase(TimeSeriesContainer tsc) {
         setData(tsc);
     }

@@ -43,9 +43,6 @@ public class Viewport extends JComponent {
         repaint();
     }
 
-    /** {xmin, xmax, ymin, ymax}. */
-    public double[] getLimits() { return new double[] {_x0, _x1, _y0, _y1}; }
-
     /** The plot area (inside the axes) in pixels, as of the last paint. */
     public Rectangle getPlotArea() { return new Rectangle(_area); }
 

@@ -15,7 +15,6 @@ public class Console extends JFrame {
   private static Console _console;
   private final JTextArea _text = new JTextArea(20, 80);
   private PrintStream _log;
-  private String _logFile;
 
   /** Builds the (hidden) window, makes it the program's console and routes System.out/err through it. */
   public Console() {
@@ -35,18 +34,12 @@ public class Console extends JFrame {
   public synchronized void setLogFile(String fileName) {
     if (_log != null) _log.close();
     _log = null;
-    _logFile = fileName;
     try {
       if (fileName != null && !fileName.isEmpty()) _log = new PrintStream(new FileOutputStream(fileName, true), true);
     } catch (IOException e) {
-      _logFile = null;
       append("Cannot open log file " + fileName + ": " + e + "\n");
     }
   }
-
-  public String getLogFile() { return _logFile; }
-
-  public void println(String s) { append(s + "\n"); }
 
   private synchronized void append(String s) {
     if (_log != null) _log.print(s);

@@ -14,8 +14,6 @@ public class ServerSuiteUtil {
   public static class FileManager {
     public File getFile(String serverName) { return HecDataManagerRemote.serverFile(serverName); }
 
-    public boolean exists(String serverName) { return getFile(serverName).exists(); }
-
     public void deleteFile(String serverName) throws RemoteException {
       if (!getFile(serverName).delete()) throw new RemoteException("Cannot delete " + serverName);
     }

@@ -14,8 +14,6 @@ public class CondensedReference {
 
   public int size() { return _pathnames.size(); }
 
-  public String getPathname(int i) { return _pathnames.get(i); }
-
   public String[] getPathnameList() { return _pathnames.toArray(new String[0]); }
 
   public String getFirstPathname() { return _pathnames.get(0); }

@@ -10,9 +10,6 @@ public class DataReference {
   private final String _pathname, _fileName;
   private final CondensedReference _condensed;
   private final HecTime _start = new HecTime(), _end = new HecTime();
-  private Object _waterYear;
-  private String _host;
-  private int _port;
 
   public DataReference(String pathname, String dssFileName) { this(pathname, dssFileName, null); }
 
@@ -36,26 +33,20 @@ public class DataReference {
   public void setTimeWindow(HecTime start, HecTime end) {
     _start.set(start);
     _end.set(end);
-    _waterYear = null;
   }
 
   public HecTime getStartTime() { return _start; }
   public HecTime getEndTime() { return _end; }
-  public boolean hasTimeWindow() { return _start.isDefined() && _end.isDefined(); }
 
   /** Water year mode (its start date), which replaces the time window. */
   public void setWaterYear(Object startDate) {
-    _waterYear = startDate;
     _start.setUndefined();
     _end.setUndefined();
   }
 
-  public Object getWaterYear() { return _waterYear; }
-
-  public void setHost(String host) { _host = host; }
-  public String getHost() { return _host; }
-  public void setPort(int port) { _port = port; }
-  public int getPort() { return _port; }
+  /** The server's address only names it (see HecDataManagerRemote); nothing reads it back. */
+  public void setHost(String host) {}
+  public void setPort(int port) {}
 
   @Override
   public String toString() {

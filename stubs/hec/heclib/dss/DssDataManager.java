@@ -109,13 +109,6 @@ public class DssDataManager {
   /** 0 when every pathname was restored. */
   public int undelete(List<?> pathnames) { return _dm == null ? -1 : _dm.undelete(pathnames); }
 
-  public int rename(String oldPathname, String newPathname) { return _dm == null ? -1 : _dm.rename(oldPathname, newPathname); }
-
-  /** Copies the records into the other manager's file. */
-  public int copyRecords(DssDataManager dest, List<?> pathnames) {
-    return _dm == null || dest._dm == null ? -1 : _dm.copyRecordsTo(dest._dm, pathnames);
-  }
-
   /** Copies every active record into destFile, opened through dest (which then holds that file). */
   public int copyFile(DssDataManager dest, String destFileName) {
     if (_dm == null || (!dest.isSameFile(destFileName) || dest._dm == null) && dest.setDSSFileName(destFileName) != 0) return -1;

@@ -131,15 +131,9 @@ public class HecDSSFileAccess {
 
   public static void clearSevereError() { _severeError = null; }
 
-  static String programName() { return _programName; }
-
   public static HecDSSFileAccess forHandle(int handle) { synchronized (_handles) { return _handles.get(handle); } }
 
   // ---- words ----
-
-  public String fileName() { return _file.getPath(); }
-
-  public int getHandle() { return _handle; }
 
   public boolean exists() { return _file.isFile(); }
 

@@ -1,4 +1,4 @@
-// Stand-in for the outside DSS library's file utilities: record info, delete/undelete, copy, rename, raw words.
+// Stand-in for the outside DSS library's file utilities: record info, delete/undelete, copy, raw words.
 package hec.heclib.dss;
 
 import hec.io.DataContainer;
@@ -47,22 +47,5 @@ public class HecDSSUtilities extends HecDssCatalog {
       HecDSSFileAccess.message(HecDSSFileAccess.COPY, 3, "-----DSS---zcopyRecord  " + p + " to " + dest.DSSFileName());
     }
     return status;
-  }
-
-  /** Copies every active record into the file (created when missing); returns 0 or -1. */
-  public int copyFile(String destFileName) {
-    HecDSSUtilities dest = new HecDSSUtilities();
-    if (dest.setDSSFileName(destFileName) != 0) return -1;
-    return copyRecordsTo(dest, List.of(getCatalog()));
-  }
-
-  /** Writes the record under the new pathname and deletes the old one; returns 0 or -1. */
-  public int rename(String oldPathname, String newPathname) {
-    HecDSSFileAccess.clearSevereError();
-    DataContainer dc = _file.read(oldPathname);
-    if (dc == null) return -1;
-    dc.fullName = newPathname;
-    if (writeRecord(dc) != 0) return -1;
-    return _file.setStatus(oldPathname, HecDSSFileAccess.DELETED);
   }
 }

@@ -31,8 +31,6 @@ public class HecDataManager {
 
   public String DSSFileName() { return _fileName; }
 
-  public String getDSSFileName() { return _fileName; }
-
   public boolean isOpened() { return _file != null; }
 
   public void close() {
@@ -61,10 +59,6 @@ public class HecDataManager {
     }
     return 0;
   }
-
-  public void setTimeWindow(HecTime start, HecTime end) { _start.set(start); _end.set(end); }
-
-  public void clearTimeWindow() { _start.setUndefined(); _end.setUndefined(); }
 
   public HecTime startTime() { return _start; }
 

@@ -75,11 +75,6 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable {
 
   public LocalDateTime getLocalDateTime() { return BASE.plusMinutes(_value); }
 
-  public void add(int minutes) { if (isDefined()) _value += minutes; }
-
-  public int year() { return getLocalDateTime().getYear(); }
-  public int month() { return getLocalDateTime().getMonthValue(); }
-  public int day() { return getLocalDateTime().getDayOfMonth(); }
   public int hour() { return getLocalDateTime().getHour(); }
   public int minute() { return getLocalDateTime().getMinute(); }
 

@@ -7,8 +7,4 @@ public class HecTimeArray {
   public HecTimeArray(int[] times) { _times = times == null ? new int[0] : times.clone(); }
 
   public int[] getIntArray() { return _times.clone(); }
-
-  public int numberElements() { return _times.length; }
-
-  public HecTime elementAt(int i) { return new HecTime(_times[i], HecTime.MINUTE_GRANULARITY); }
 }

@@ -23,7 +23,6 @@ public class DataSourceList extends Vector
 
   public int getMode() { return _mode; }
 
-  public void setTrim(boolean trim) { _trim = trim; }
   public boolean getTrim() { return _trim; }
 
   /** The window in epoch milliseconds, and the zone its times were given in. */

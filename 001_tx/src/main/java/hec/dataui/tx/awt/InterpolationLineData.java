@@ -11,16 +11,12 @@ import java.util.List;
 /** The line being drawn with the Multi-point Edit tool over a data set: its points (time, value) and where the pointer is. */
 public class InterpolationLineData implements G2dObject
 {
-  private final VerifyTSDataSetBase _dataSet;
   private final List<double[]> _points = new ArrayList<>();
   private double[] _pointer;
 
   public InterpolationLineData(VerifyTSDataSetBase dataSet)
   {
-    _dataSet = dataSet;
   }
-
-  public VerifyTSDataSetBase getDataSet() { return _dataSet; }
 
   public void addPoint(double x, double y) { _points.add(new double[] {x, y}); }
 

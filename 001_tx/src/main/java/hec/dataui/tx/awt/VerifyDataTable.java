@@ -45,7 +45,6 @@ public class VerifyDataTable extends RmaJTable implements MouseListener
     }
   };
   private int _precision = 2;
-  private int _unitSystem = 1;
   private boolean _tabToEdit;
   private PageText _printTitle;
   private JPopupMenu _popup;
@@ -97,10 +96,7 @@ public class VerifyDataTable extends RmaJTable implements MouseListener
     repaint();
   }
 
-  public int getPrecision() { return _precision; }
-
-  public void setDisplayUnitsSystem(int unitSystem) { _unitSystem = unitSystem; }
-  public int getDisplayUnitsSystem() { return _unitSystem; }
+  public void setDisplayUnitsSystem(int unitSystem) {}
 
   /** A number editor for the column (true) or the default one. */
   public void setDoubleCellEditor(int col, boolean on)

@@ -13,15 +13,11 @@ public class VerifyTimeSeriesGlyph
   public static Color REVISED_COLOR = Color.red;
   public static Color RAW_COLOR = Color.gray;
 
-  private final VerifyTSDataSetBase _dataSet;
   private int[] _selectedPoints = new int[0];
 
   public VerifyTimeSeriesGlyph(VerifyTSDataSetBase dataSet)
   {
-    _dataSet = dataSet;
   }
-
-  public VerifyTSDataSetBase getDataSet() { return _dataSet; }
 
   /** Selected rows, ascending. */
   public int[] getSelectedPoints() { return _selectedPoints.clone(); }

@@ -46,7 +46,6 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable {
 
   public void set(HecTime t) { _value = t._value; }
 
-  public void setSeconds(int seconds) { _value = Math.floorDiv(seconds, 60); }
 
   /** Parses the text form; returns 0, or -1 (and leaves the time undefined) when it can't. */
   public int set(String dateTime) {

@@ -1,9 +1,13 @@
-// Stand-in for the outside Swing helper library: a text field holding a decimal number (blank or invalid reads as 0).
+// Stand-in for the outside Swing helper library: a text field holding a decimal number (number text only; blank reads as 0).
 package rma.swing;
 
 import java.math.BigDecimal;
 
 import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 public class RmaJDecimalField extends JTextField
 {
@@ -11,6 +15,21 @@ public class RmaJDecimalField extends JTextField
 	{
 		setHorizontalAlignment(RIGHT);
 		RmaJDialog.trackEdits(this);
+	}
+
+	@Override
+	protected Document createDefaultModel()
+	{
+		// Only number text is entered: an insertion that would leave other text is refused.
+		return new PlainDocument()
+		{
+			@Override
+			public void insertString(int offset, String text, AttributeSet a) throws BadLocationException
+			{
+				String s = getText(0, getLength());
+				if ((s.substring(0, offset) + text + s.substring(offset)).matches("[-+]?(\\d*\\.?\\d*|(\\d+\\.?\\d*|\\.\\d+)[eE][-+]?\\d*)")) super.insertString(offset, text, a);
+			}
+		};
 	}
 
 	public double getValue()

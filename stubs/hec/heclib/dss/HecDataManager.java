@@ -115,8 +115,8 @@ public class HecDataManager {
   /** Writes a container; a time series is split into blocks (D part = block start date) merged with what is stored. */
   public int write(DataContainer dc) {
     HecDSSFileAccess.clearSevereError();
-    if (_file == null || dc == null || dc.fullName == null) return -1;
-    DSSPathname path = new DSSPathname(dc.fullName);
+    DSSPathname path = new DSSPathname();
+    if (_file == null || dc == null || dc.fullName == null || path.setPathname(dc.fullName) != 0) return -1;
     int interval = DSSPathname.getIntervalMinutes(path.ePart());
     if (!(dc instanceof TimeSeriesContainer) || interval < 0) return writeRecord(dc);
     TimeSeriesContainer ts = (TimeSeriesContainer) dc;

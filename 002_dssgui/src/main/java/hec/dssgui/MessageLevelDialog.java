@@ -230,9 +230,8 @@ public class MessageLevelDialog extends RmaJDialog {
                null,
                null );
 
-         // Index 1 is the "No" choice of a YES_NO dialog. Closing the dialog returns -1, so the
-         // change still goes ahead.
-         if (opt == 1) return;  // No was selected
+         // Only Yes (index 0) goes ahead; No or closing the dialog (-1) applies nothing.
+         if (opt != 0) return;
       }
 
       for (int i = 0; i < size; i++) {

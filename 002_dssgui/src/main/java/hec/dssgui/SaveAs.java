@@ -220,8 +220,8 @@ public class SaveAs extends AbstractSaveAsDialog {
                 message.append("Saved record:  ");
                 message.append(_path.pathname());
                 // The file name is shown only when it could be ambiguous: another file was used or
-                // more than one file is open.
-                if (differentFile || numberOpened > 1) {
+                // some files are open.
+                if (differentFile || numberOpened > 0) {
                     message.append("\nTo file ");
                     message.append(dataManager.DSSFileName());
                 }

@@ -195,6 +195,7 @@ public class SaveAsAction extends AbstractAction {
             // Delete the local filename
             try {
                 Files.delete(Paths.get(filename));
+                return;
             } catch (IOException ex) {
                 LOGGER.log(Level.WARNING, "Failed to delete file {0}", filename);
                 LOGGER.log(Level.FINE, "Caused by: ", ex);
@@ -202,8 +203,6 @@ public class SaveAsAction extends AbstractAction {
             
             // Try again through java.io.File
             File newFile = new File(filename);
-            // The second attempt runs even after the first succeeded, so an extra warning may be
-            // logged for a file that is already gone.
             if (! newFile.delete()) {
                 LOGGER.log(Level.WARNING, "Failed to delete file {0}", filename);
             }

@@ -13,6 +13,7 @@ import hec.heclib.util.Heclib;
 import hec.io.PairedDataContainer;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -140,6 +141,27 @@ class InternalsTest {
    }
 
    @Test
+   void closingTheCautionBoxDoesNotApplyNone() throws Exception {
+      int old = Heclib.zgetMessageLevel(0);
+      onEdt(() -> menuItem("Message Levels...").doClick());
+      MessageLevelDialog dialog = showing(MessageLevelDialog.class);
+      SwingUtilities.invokeLater(() -> {
+         dialog.tableModel.setValueAt(dialog.listLevel.get(0), 0, 1);    // Global: None
+         button(dialog, "OK").doClick();
+      });
+      JDialog box = box();
+      onEdt(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
+      waitFor(() -> !box.isShowing());
+      onEdt(() -> { });
+      try {
+         assertEquals(old, Heclib.zgetMessageLevel(0));
+      } finally {
+         HecDataManager.zsetMessageLevel(0, old);
+         onEdt(dialog::dispose);
+      }
+   }
+
+   @Test
    void searchFindsAValueOrSaysNotFound() throws Exception {
       HecDSSRecordInfo ri = _dm.getRecordInfo("/A/B/FLOW-STAGE///THREE/");
       DebugExamineFile7 frame = browser(1);
@@ -207,8 +229,8 @@ class InternalsTest {
       return type.cast(found[0]);
    }
 
-   /** Waits for a message or input box, types the text (when given), presses OK; returns its message or offered value */
-   private static String answer(String text) throws Exception {
+   /** Waits for a message, question or input box */
+   private static JDialog box() throws Exception {
       JDialog[] box = new JDialog[1];
       waitFor(() -> {
          for (Window w : Window.getWindows()) {
@@ -216,7 +238,12 @@ class InternalsTest {
          }
          return box[0] != null;
       });
-      JDialog dialog = box[0];
+      return box[0];
+   }
+
+   /** Waits for a message or input box, types the text (when given), presses OK; returns its message or offered value */
+   private static String answer(String text) throws Exception {
+      JDialog dialog = box();
       String[] shown = new String[1];
       onEdt(() -> {
          JOptionPane pane = find(dialog, JOptionPane.class).get(0);

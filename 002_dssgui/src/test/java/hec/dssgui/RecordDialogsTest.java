@@ -16,9 +16,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -60,9 +66,16 @@ class RecordDialogsTest {
    void recordSavedUnderANewPathnameIsListedWithTheSameValues() throws Exception {
       SaveAs dialog = saveAs(A);
       later(() -> { dialog.FPartTextField.setText("COPY"); dialog._cmdPanel.getButton(8).doClick(); });
-      assertEquals("Saved record:  " + COPY, answer("OK"));
+      assertEquals("Saved record:  " + COPY + "\nTo file " + _file, answer("OK"));
       waitFor(() -> listed().contains(COPY));
       assertArrayEquals(values(_window.getDataManager(), A), values(_window.getDataManager(), COPY));
+   }
+
+   @Test
+   void aPartWithASlashIsRefusedByTheStore() throws Exception {
+      SaveAs dialog = saveAs(A);
+      later(() -> { dialog.FPartTextField.setText("NEW/X"); dialog._cmdPanel.getButton(8).doClick(); });
+      assertEquals("Error in saving record:  " + A.replace("/OBS/", "/NEW/X/") + "\nSee Log for details.", answer("OK"));
    }
 
    @Test
@@ -101,6 +114,42 @@ class RecordDialogsTest {
       assertTrue(_window.getDataManager().isRemote());
       assertEquals(List.of(A, B), listed());
       assertArrayEquals(values(manager(_file), B), values(_window.getDataManager(), B));
+   }
+
+   @Test
+   void savingOverAnExistingFileLogsNoWarning() throws Exception {
+      open(false);
+      File old = _dir.resolve("old.dss").toFile();
+      Files.writeString(old.toPath(), "old");
+      List<String> warnings = new ArrayList<>();
+      Handler handler = new Handler() {
+         @Override public void publish(LogRecord r) { if (r.getLevel() == Level.WARNING) warnings.add(r.getMessage()); }
+         @Override public void flush() { }
+         @Override public void close() { }
+      };
+      Logger.getLogger(ListSelection.class.getName()).addHandler(handler);
+      try {
+         copyFile("Save As...", old, "Yes");
+      } finally {
+         Logger.getLogger(ListSelection.class.getName()).removeHandler(handler);
+      }
+      assertEquals(List.of(), warnings);
+      assertEquals(Arrays.asList(manager(_file).getCatalog()), Arrays.asList(manager(old.getPath()).getCatalog()));
+   }
+
+   @Test
+   void lettersAreNotEnteredInANumberField() throws Exception {
+      open(false);
+      _window.addToSelection(A);
+      onEdt(() -> menuItem("Location and Supplemental Information...").doClick());
+      DssMetaDataDialog dialog = showing(DssMetaDataDialog.class);
+      onEdt(() -> {
+         field(dialog, "Y Coordinate:").setText("2.5");
+         field(dialog, "Y Coordinate:").replaceSelection("abc");     // as typed
+         button(dialog, "OK").doClick();
+      });
+      _window.exitProgram();
+      assertEquals(2.5, manager(_file).read(A).yOrdinate);
    }
 
    @Test
@@ -149,11 +198,12 @@ class RecordDialogsTest {
       return showing(SaveAs.class);
    }
 
-   /** Runs a whole-file Save As menu item to the file and waits for the copy to end */
-   private void copyFile(String menuText, File target) throws Exception {
+   /** Runs a whole-file Save As menu item to the file (answering the overwrite question, if given) and waits for the copy to end */
+   private void copyFile(String menuText, File target, String... overwrite) throws Exception {
       Component before = _window.getGlassPane();
       later(() -> menuItem(menuText).doClick());
       choose(target);
+      for (String a : overwrite) answer(a);
       waitFor(() -> _window.getGlassPane() != before);
       onEdt(() -> { });
       waitFor(() -> !_window.getGlassPane().isVisible());

@@ -34,6 +34,7 @@ public class LinkedTabbedPane extends JTabbedPane
                 removeTabAt(i);
             }
         }
+        comp.setVisible(false);
         _owner.tabClosed(comp);
     }
 }

@@ -476,22 +476,9 @@ public class SelectionAndFilterPanel
         }
       }
 
-      boolean remote = false;
-      DssDataManager dataManager = _currentPathnamePanel.getDataManager();
-
-      if(dataManager != null) {
-        remote = dataManager.isRemote();
-      }
-
-      // When the current panel's manager is remote, that same manager is returned as it is,
-      // without being set to filename. Otherwise a new local manager is created, and it is not
-      // attached to any tab.
-      if(!remote) {
-        dataManager = new LocalDssDataManager();
-        dataManager.setDSSFileName(filename);
-      }
-
       // otherwise return a new manager
+      DssDataManager dataManager = new LocalDssDataManager();
+      dataManager.setDSSFileName(filename);
       return dataManager;
     } // getDataManager(String filename)
 
@@ -2169,10 +2156,8 @@ public class SelectionAndFilterPanel
 
         // An entry that is already present is left as it is, and no time window is applied to it.
         if (!_selectionList.containsString(pathname)) {
-            // New entries are tied to _dssFileName, which is null in tabbed mode until
-            // newTableView sets it.
             DataReference dataSet =
-                new DataReference(pathname, _dssFileName);
+                new DataReference(pathname, _currentPathnamePanel.getDssFileName());
             if (timesSet) {
               dataSet.setTimeWindow(startTime, endTime);
             }
@@ -2285,9 +2270,7 @@ public class SelectionAndFilterPanel
 
   void restoreSelection() {
     for (int i=0; i<_previousSelectionList.size(); i++) {
-      // Matching here uses contains and therefore equals, unlike the string matching used when
-      // adding.
-      if (!_selectionList.contains(_previousSelectionList.get(i))){
+      if (!_selectionList.containsString(_previousSelectionList.get(i).toString())){
           _selectionList.addElement(_previousSelectionList.get(i));
       }
     }

@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -95,6 +96,53 @@ class MainWindowTest {
          assertEquals(1, panel.getPathnamesDisplayedSize());
          panel.selectAll();
          assertEquals(B, ((DataReference) panel.getSelectionList().getModel().getElementAt(0)).pathname());
+      });
+   }
+
+   /** Starts the program on a file in big/ and opens a second one in second/; returns the first */
+   String startOnTwoFiles() {
+      String big = writeFile(_dir.resolve("big"));
+      new HecDssVue(new String[] {big});
+      _window = ListSelection.getMainWindow();
+      assertTrue(_window.openDSSFile(writeFile(_dir.resolve("second"))));
+      return big;
+   }
+
+   @Test
+   void closingATabKeepsTheSelectionListInTheWindow() throws Exception {
+      startOnTwoFiles();
+      onEdt(() -> {
+         button(_window.getJMenuBar().getMenu(0), "Close").doClick();
+         assertEquals(1, _window._selectionPanel._tabbedPane.getTabCount());
+         assertTrue(SwingUtilities.isDescendingFrom(_window._selectionPanel.getSelectionList(), _window));
+      });
+   }
+
+   @Test
+   void pathnameEnteredInTheSearchFieldNamesTheFileOfTheTabInFront() throws Exception {
+      String big = startOnTwoFiles();
+      SelectionAndFilterPanel panel = _window._selectionPanel;
+      onEdt(() -> {
+         panel._tabbedPane.setSelectedIndex(0);
+         JTextField search = find(panel.getCurrentPathnamePanel(), JTextField.class).stream()
+            .filter(f -> String.valueOf(f.getToolTipText()).startsWith("Shows")).findFirst().get();
+         search.setText(A);
+         search.postActionEvent();
+         assertEquals(big, ((DataReference) panel.getSelectionList().getModel().getElementAt(0)).getFileName());
+      });
+   }
+
+   @Test
+   void restoreAddsNoRecordTwice() throws Exception {
+      new HecDssVue(new String[] {writeFile(_dir)});
+      _window = ListSelection.getMainWindow();
+      SelectionAndFilterPanel panel = _window._selectionPanel;
+      onEdt(() -> {
+         panel.addToSelection(A);
+         panel._clearSelectionButton.doClick();
+         panel.addToSelection(A);
+         panel._restoreSelectionButton.doClick();
+         assertEquals(1, panel.getSelectionListSize());
       });
    }
 

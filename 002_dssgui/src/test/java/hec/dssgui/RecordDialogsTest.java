@@ -104,6 +104,20 @@ class RecordDialogsTest {
    }
 
    @Test
+   void localFileOpenedAfterARemoteOneListsItsOwnRecords() throws Exception {
+      File server = _dir.resolve("server").toFile();
+      System.setProperty("dssServerDir", server.getPath());
+      MainWindowTest.writeFile(server.toPath());
+      _window = new ListSelection("", 2, false, false, true);
+      assertTrue(_window.openRemoteDSSFile("/test.dss"));
+      File local = _dir.resolve("local.dss").toFile();
+      later(() -> menuItem("Open...").doClick());
+      choose(local);
+      waitFor(() -> _window.getDataManager().isSameFile(local.getPath()));
+      assertEquals(List.of(), listed());
+   }
+
+   @Test
    void deletedRecordLeavesTheListAndBecomesADeletedRecord() throws Exception {
       open(false);
       _window.addToSelection(A);

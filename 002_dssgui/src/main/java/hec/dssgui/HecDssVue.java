@@ -261,7 +261,7 @@ public class HecDssVue implements Serializable {
             System.exit(-1);
          }
          // Command-file mode passes false for exit-on-close. The program ends only through the
-         // "fi" command or by some other means.
+         // "fi" command (or the end of the command file) or by some other means.
          selection = createListSelection("", 2, false, allowRemote);
 
          selection.setDssLogFile(logFile);
@@ -270,15 +270,15 @@ public class HecDssVue implements Serializable {
          ToolTipManager.sharedInstance().setDismissDelay((int) TimeUnit.SECONDS.toMillis(30));
          if (DssFileName != null) selection.openDSSFile(DssFileName);
 
-         // This loop only leaves the method by exiting the process. The stream is read with no
-         // end-of-file check, so after EOF readFileLine keeps returning "". Each blank line is
-         // ignored, so without a "fi" command the loop spins forever.
+         // This loop only leaves the method by exiting the process. At the end of the command file
+         // readFileLine returns null, which is taken as a "fi" command.
          while (true) {
 
             // get the command line
             String line;
             if (inputStream != null) line = readFileLine(inputStream);
             else line = readStdInLine();
+            if (line == null) line = "fi";
 
             // determine command and parameter
             int comma = line.indexOf(",");
@@ -424,7 +424,8 @@ public class HecDssVue implements Serializable {
    }
 
    /**
-    * Same line rules as readStdInLine, but reading from the given command file.
+    * Same line rules as readStdInLine, but reading from the given command file. At the end of the
+    * file, with no text read, this returns null.
     */
    public String readFileLine(FileInputStream inputStream) {
       StringBuffer line = new StringBuffer();
@@ -432,6 +433,7 @@ public class HecDssVue implements Serializable {
       while (!done) {
          try {
             int ch = inputStream.read();
+            if (ch < 0 && line.length() == 0) return null;
             if (ch < 0 || (char) ch == '\n') {
                done = true;
                break;

@@ -3,6 +3,7 @@ package hec.dssgui;
 import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import hec.gfx2d.G2dPanel;
 import hec.heclib.dss.HecDataManager;
@@ -10,11 +11,13 @@ import hec.io.TimeSeriesContainer;
 
 import java.awt.Frame;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -27,32 +30,41 @@ import org.junit.jupiter.api.io.TempDir;
 class CommandModeTest {
    @TempDir Path _dir;
 
-   /** Runs HecDssVue in a child JVM; the output and exit code are returned as "output\nexit=N" */
+   /** Runs HecDssVue in a child JVM (killed and failed after 120 s); the output and exit code are returned as "output\nexit=N" */
    static String run(String mainClass, String... args) throws Exception {
       List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
          System.getProperty("java.class.path"), "-DLOGFILE=" + System.getProperty("java.io.tmpdir") + "/console-test.log",
          mainClass));
       command.addAll(Arrays.asList(args));
-      Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-      String out = new String(p.getInputStream().readAllBytes());
-      return out + "\nexit=" + p.waitFor();
+      File log = File.createTempFile("child", ".txt");
+      log.deleteOnExit();
+      Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+      boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+      if (!ended) p.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
+      String out = new String(Files.readAllBytes(log.toPath()));
+      if (!ended) fail("child did not end within 120 s:\n" + out);
+      return out + "\nexit=" + p.exitValue();
    }
 
-   /** Child main: reports and closes each table window the command file opens, then runs HecDssVue */
+   /** Child main: reports and closes each table window the command file opens (on the event thread), then runs HecDssVue */
    public static void main(String[] args) throws Exception {
       Thread closer = new Thread(() -> {
          while (true) {
-            for (Frame f : Frame.getFrames()) {
-               if (f instanceof JFrame && f.isShowing() && !(f instanceof ListSelection)) {
-                  List<JTable> tables = find(((JFrame) f).getContentPane(), JTable.class);
-                  JTable t = tables.get(0);
-                  System.out.println("table rows=" + t.getRowCount() + " columns=" + t.getColumnCount() + " first="
-                     + t.getValueAt(0, 0) + " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
-                  f.dispose();
-               }
-            }
             try {
                Thread.sleep(200);
+               SwingUtilities.invokeAndWait(() -> {
+                  for (Frame f : Frame.getFrames()) {
+                     if (f instanceof JFrame && f.isShowing() && !(f instanceof ListSelection)) {
+                        List<JTable> tables = find(((JFrame) f).getContentPane(), JTable.class);
+                        JTable t = tables.get(0);
+                        System.out.println("table rows=" + t.getRowCount() + " columns=" + t.getColumnCount() + " first="
+                           + t.getValueAt(0, 0) + " " + t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
+                        f.dispose();
+                     }
+                  }
+               });
+            } catch (InvocationTargetException e) {
+               // a frame not built yet: look again on the next round
             } catch (InterruptedException e) {
                return;
             }
@@ -71,6 +83,13 @@ class CommandModeTest {
       String out = run(CommandModeTest.class.getName(), commands.toString());
       assertTrue(out.contains("table rows=6 columns=3 first=01JAN2020 0500 104.0 54.0"), out);
       assertTrue(out.endsWith("exit=0"), out);
+   }
+
+   @Test
+   void commandFileWithoutFiFinishes() throws Exception {
+      Path commands = Files.write(_dir.resolve("commands.txt"), Arrays.asList("# no fi"));
+      String out = run(HecDssVue.class.getName(), commands.toString());
+      assertTrue(out.contains("no fi") && out.endsWith("exit=0"), out);
    }
 
    @Test

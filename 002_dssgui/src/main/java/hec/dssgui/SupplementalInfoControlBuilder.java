@@ -23,8 +23,8 @@ public class SupplementalInfoControlBuilder
   {
     /**
      * GridBagLayout stores a copy of the constraints when a component is added, so this one gbc
-     * object is reused by every call. Any field a method does not set keeps the value left by the
-     * previous call.
+     * object is reused by every call. Each call sets the width of what it adds: a label takes one
+     * cell, a control its width.
      */
     private static final Insets INSET = new Insets(5, 5, 0, 5);
     Container container;
@@ -80,6 +80,7 @@ public class SupplementalInfoControlBuilder
         gbc.gridy = y;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
+        gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         // The label keeps its preferred size; the control next to it takes the extra width.
         gbc.fill = GridBagConstraints.NONE;
@@ -124,6 +125,7 @@ public class SupplementalInfoControlBuilder
         gbc.gridy = y;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
+        gbc.gridwidth = width;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = INSET;
@@ -145,6 +147,7 @@ public class SupplementalInfoControlBuilder
         gbc.gridy = y;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
+        gbc.gridwidth = width;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = INSET;

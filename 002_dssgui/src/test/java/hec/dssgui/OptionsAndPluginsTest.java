@@ -1,6 +1,7 @@
 package hec.dssgui;
 
 import static hec.dssgui.SwingTestSupport.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.dssgui.options.OptionsDialog;
 import hec.dssgui.plugins.example.ExampleRetrievalFrame;
+import hec.heclib.dss.HecDssCatalog;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -99,16 +101,44 @@ class OptionsAndPluginsTest {
    }
 
    @Test
-   void examplePluginReportsInTheStatusLine(@TempDir Path dir) throws Exception {
-      File stations = Files.write(dir.resolve("stations.txt"), List.of("A", "B", "C")).toFile();
+   void exampleRetrievalWritesTheStationsRecords(@TempDir Path dir) throws Exception {
+      assertTrue(_window.openDSSFile(MainWindowTest.writeFile(dir)));
+      File stations = Files.write(dir.resolve("stations.txt"), List.of("BASIN A", "BASIN B", "NONE")).toFile();
+      String out = dir.resolve("out.dss").toString();
       ExampleRetrievalFrame[] frame = new ExampleRetrievalFrame[1];
       onEdt(() -> {
          frame[0] = new ExampleRetrievalFrame(_window);
          frame[0].openFile(stations);
+         frame[0].setDSSFileName(out);
          menuItem(frame[0], "Retrieve").doClick();
       });
-      waitFor(() -> _window._statusField.getText().equals("Retrieved 3 of 3 stations"));
+      waitFor(() -> _window._statusField.getText().equals("Retrieved 2 of 3 stations"));
+      assertArrayEquals(new String[] {MainWindowTest.A, MainWindowTest.B}, new HecDssCatalog(out).getCatalog());
       onEdt(frame[0]::dispose);
+   }
+
+   @Test
+   void failedSaveIsNeitherConfirmedNorListed(@TempDir Path dir) throws Exception {
+      ExampleRetrievalFrame frame = newFrame();
+      String name = dir.resolve("no-such-folder").resolve("stations").toString();
+      SwingUtilities.invokeLater(() -> frame.saveFile(name, "txt", false));
+      waitFor(() -> findDialog("Message") != null);   // "Unable to write ..."
+      onEdt(() -> button(findDialog("Message"), "OK").doClick());
+      onEdt(() -> { });   // saveFile has returned or shows its next dialog
+      JDialog saved = findDialog("Save Station List");
+      if (saved != null) onEdt(saved::dispose);
+      assertNull(saved);
+      assertFalse(recentFiles(frame).contains(name + ".txt"));
+      onEdt(frame::dispose);
+   }
+
+   @Test
+   void nameEndingInTheExtensionLettersGetsTheExtension(@TempDir Path dir) throws Exception {
+      ExampleRetrievalFrame frame = newFrame();
+      answer("Save Station List", "OK");
+      onEdt(() -> frame.saveFile(dir.resolve("basintxt").toString(), "txt", false));
+      assertTrue(Files.exists(dir.resolve("basintxt.txt")));
+      onEdt(frame::dispose);
    }
 
    @Test
@@ -133,6 +163,12 @@ class OptionsAndPluginsTest {
       SwingUtilities.invokeLater(() -> menuItem(_window, "Options...").doClick());
       waitFor(() -> _window.getOptionsDialog().isShowing());
       return _window.getOptionsDialog();
+   }
+
+   private static ExampleRetrievalFrame newFrame() throws Exception {
+      ExampleRetrievalFrame[] frame = new ExampleRetrievalFrame[1];
+      onEdt(() -> frame[0] = new ExampleRetrievalFrame(_window));
+      return frame[0];
    }
 
    /** The recent-file items (named by their path) at the end of the File menu */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.GridBagLayout;
 
 import javax.swing.JComponent;
@@ -45,6 +46,30 @@ class SupplementalInfoControlBuilderTest {
          assertTrue(x.isEditable());
          assertEquals('N', ((JLabel) form.getComponent(0)).getDisplayedMnemonic());
          assertTrue(buttons.getY() > code.getY());
+      });
+   }
+
+   /** After a 3-column control, a label still takes one cell and each control its own width */
+   @Test
+   void controlsDoNotOverlap() throws Exception {
+      SwingUtilities.invokeAndWait(() -> {
+         JPanel form = new JPanel(new GridBagLayout());
+         SupplementalInfoControlBuilder builder = new SupplementalInfoControlBuilder(form);
+         JTextField name = builder.addTextField("Name:", null, 0, 0, 3);
+         builder.addComboBox("Time Zone:", null, new String[] {"UTC"}, 0, 1, 1, false);
+         builder.addIntegerField("Code:", null, 2, 1, 1);
+         JTextField x = builder.addDoubleField("X:", null, 0, 2, 3, false);
+         JTextField y = builder.addIntegerField("Y:", null, 0, 3, 3);
+         form.setSize(600, 300);
+         form.doLayout();
+
+         Component[] all = form.getComponents();
+         for (int i = 0; i < all.length; i++) {
+            for (int j = i + 1; j < all.length; j++) assertFalse(all[i].getBounds().intersects(all[j].getBounds()), "overlap");
+         }
+         for (JTextField field : new JTextField[] {x, y}) {
+            assertEquals(name.getX() + name.getWidth(), field.getX() + field.getWidth(), "3 columns wide");
+         }
       });
    }
 }

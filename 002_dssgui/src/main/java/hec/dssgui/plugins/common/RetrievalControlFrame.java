@@ -201,9 +201,7 @@ public abstract class RetrievalControlFrame extends RmaJFrame
 	public void saveFile(String name, String fileExtension, boolean selectedOnly)
 	{
 		File openFile;
-		// The check has no dot. With extension "txt", "stations" becomes "stations.txt", while
-		// "mytxt" is kept as is.
-		if (!name.endsWith(fileExtension))
+		if (!name.endsWith("." + fileExtension))
 		{
 			openFile = new File(name + "." + fileExtension);
 		}
@@ -213,9 +211,10 @@ public abstract class RetrievalControlFrame extends RmaJFrame
 		}
 		System.out.println("Saving to file: " + openFile.getName());
 
-		// The result is ignored. The recent list and confirmation message follow even though the
-		// base writeFile returns false.
-		writeFile(openFile, selectedOnly);
+		if (!writeFile(openFile, selectedOnly))
+		{
+			return;
+		}
 
 		_currentDirectory = openFile.getParent();
 		_currentFile = openFile.getAbsolutePath();

@@ -4,6 +4,10 @@ import hec.dssgui.HecDssVue;
 import hec.dssgui.ListSelection;
 import hec.dssgui.plugins.common.ProgressDialog;
 import hec.dssgui.plugins.common.RetrievalControlFrame;
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.DssDataManager;
+import hec.heclib.dss.LocalDssDataManager;
+import hec.io.DataContainer;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -32,8 +36,8 @@ import javax.swing.WindowConstants;
 /**
  * Example plug-in on the retrieval base classes: a station list kept in text files (one station a
  * line) with the recent-files menu, and a retrieval run with a progress dialog that reports in the
- * main window's status line. The run only steps through the stations; a real plug-in would fetch
- * their data into the DSS file named at the top.
+ * main window's status line. The run copies each station's records (those whose B part is the
+ * station) from the DSS file open in the main window into the DSS file named at the top.
  */
 public class ExampleRetrievalFrame extends RetrievalControlFrame {
    private final DefaultListModel<String> _stations = new DefaultListModel<>();
@@ -112,28 +116,40 @@ public class ExampleRetrievalFrame extends RetrievalControlFrame {
       }
    }
 
-   /** Steps through the stations on a worker thread, with the progress dialog; Cancel stops it. */
+   /** Retrieves the stations on a worker thread, with the progress dialog; Cancel stops it. */
    public void retrieve() {
       Object[] stations = _stations.toArray();
+      DssDataManager source = _parent instanceof ListSelection ? ((ListSelection) _parent).getDataManager() : null;
+      DssDataManager dest = new LocalDssDataManager();
+      String dssFile = _fileNameTxt.getText().trim();
+      if (source == null || dssFile.isEmpty() || dest.setDSSFileName(dssFile) != 0) {
+         JOptionPane.showMessageDialog(this, "Open a DSS file in the main window and name the DSS file to write.");
+         return;
+      }
+      String[] catalog = source.getCatalog();
       _progressDialog = new ProgressDialog(this, this, stations.length, true);
       ProgressDialog progress = _progressDialog;
       progress.setRunnable(() -> {
-         int done = 0;
-         for (; done < stations.length && progress.isVisible(); done++) {
-            progress.setCurrentRecordSize(10);
+         int retrieved = 0;
+         for (int done = 0; done < stations.length && progress.isVisible(); done++) {
+            progress.setCurrentRecordSize(catalog.length);
             progress.setStatusMessage("Retrieving " + stations[done]);
-            for (int step = 1; step <= 10; step++) {
-               try {
-                  Thread.sleep(20);
-               } catch (InterruptedException e) {
-                  return;
+            boolean found = false, written = true;
+            for (int i = 0; i < catalog.length; i++) {
+               if (new DSSPathname(catalog[i]).bPart().equalsIgnoreCase(stations[done].toString())) {
+                  DataContainer dc = source.read(catalog[i]);
+                  found = true;
+                  written &= dc != null && dest.writeData(dc) == 0;
                }
-               progress.setCurrentRecordValue(step);
+               progress.setCurrentRecordValue(i + 1);
             }
+            if (found && written) retrieved++;
          }
-         int count = done;
+         dest.close();
+         int count = retrieved;
          SwingUtilities.invokeLater(() -> {
             progress.setVisible(false);
+            ((ListSelection) _parent).refreshCatalog();
             updateStatusField("Retrieved " + count + " of " + stations.length + " stations");
          });
       });

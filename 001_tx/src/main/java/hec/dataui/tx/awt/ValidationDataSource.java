@@ -176,12 +176,11 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
   public void storeRevisedTimeSeriesToSuper(TimeSeries data)
   {
     TimeSeriesContainer revised = TsContainerDataSource.without(DssDataSource.asContainer(data), _deleted);
-    int status;
+    revised.fullName = _pathname;
+    int status = DssDataSource.write(_dm, revised, _rule, _override);
     synchronized (this)
     {
       _deleted = null;
-      revised.fullName = _pathname;
-      status = DssDataSource.write(_dm, revised, _rule, _override);
       _tsc = null;
       _ts = null;
     }
@@ -206,7 +205,6 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
   @Override
   protected void initialize()
   {
-    waitForStore();
     synchronized (this)
     {
       _tsc = null;

@@ -16,6 +16,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -121,4 +123,27 @@ class EditorJobsTest {
       assertEquals(60, a.values[6], 1e-9);
    }
 
+   @Test
+   void saveInTheBackgroundReturnsBeforeTheStoreEnds() throws Exception {
+      open(A, B);
+      menu("Data Validation...");
+      CountDownLatch release = new CountDownLatch(1), saved = new CountDownLatch(1);
+      onEdt(() -> {
+         ((ValidationDataSource) find(_dlg, JComboBox.class).stream().filter(c -> c.getItemCount() == 2).findFirst().get()
+            .getItemAt(0)).addObserver((o, msg) -> {
+               if (!msg.toString().startsWith("Saved")) return;
+               try { release.await(30, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+               saved.countDown();
+            });
+         _dlg.provideEstimateMissingAction();
+         _dlg.acceptEstimateAllAction();
+         find(_dlg.getJMenuBar(), AbstractButton.class).stream()
+            .filter(m -> "Save in Background".equals(m.getText())).findFirst().get().setSelected(true);
+         _dlg.saveAction();
+         assertEquals(1, saved.getCount());
+      });
+      release.countDown();
+      assertTrue(saved.await(30, TimeUnit.SECONDS));
+      assertEquals(40, stored(A)[4], 1e-9);
+   }
 }

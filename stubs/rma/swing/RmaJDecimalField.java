@@ -20,14 +20,19 @@ public class RmaJDecimalField extends JTextField
 	@Override
 	protected Document createDefaultModel()
 	{
-		// Only number text is entered: an insertion that would leave other text is refused.
+		return numberDocument("[-+]?(\\d*\\.?\\d*|(\\d+\\.?\\d*|\\.\\d+)[eE][-+]?\\d*)");
+	}
+
+	/** Only number text (matching the pattern) is entered: an insertion that would leave other text is refused. */
+	static Document numberDocument(String pattern)
+	{
 		return new PlainDocument()
 		{
 			@Override
 			public void insertString(int offset, String text, AttributeSet a) throws BadLocationException
 			{
 				String s = getText(0, getLength());
-				if ((s.substring(0, offset) + text + s.substring(offset)).matches("[-+]?(\\d*\\.?\\d*|(\\d+\\.?\\d*|\\.\\d+)[eE][-+]?\\d*)")) super.insertString(offset, text, a);
+				if ((s.substring(0, offset) + text + s.substring(offset)).matches(pattern)) super.insertString(offset, text, a);
 			}
 		};
 	}

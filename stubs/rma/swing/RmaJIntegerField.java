@@ -2,10 +2,7 @@
 package rma.swing;
 
 import javax.swing.JTextField;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
-import javax.swing.text.PlainDocument;
 
 public class RmaJIntegerField extends JTextField
 {
@@ -25,16 +22,7 @@ public class RmaJIntegerField extends JTextField
 	@Override
 	protected Document createDefaultModel()
 	{
-		// Only number text is entered: an insertion that would leave other text is refused.
-		return new PlainDocument()
-		{
-			@Override
-			public void insertString(int offset, String text, AttributeSet a) throws BadLocationException
-			{
-				String s = getText(0, getLength());
-				if ((s.substring(0, offset) + text + s.substring(offset)).matches("[-+]?\\d*")) super.insertString(offset, text, a);
-			}
-		};
+		return RmaJDecimalField.numberDocument("[-+]?\\d*");
 	}
 
 	public int getValue()

@@ -110,7 +110,11 @@ public class HecDataManager {
   public int write(DataContainer dc) {
     HecDSSFileAccess.clearSevereError();
     DSSPathname path = new DSSPathname();
-    if (_file == null || dc == null || dc.fullName == null || path.setPathname(dc.fullName) != 0) return -1;
+    if (_file == null || dc == null || dc.fullName == null) return -1;
+    if (path.setPathname(dc.fullName) != 0) {
+      HecDSSFileAccess.message(HecDSSFileAccess.WRITE, 1, "-----DSS---zwrite  Invalid pathname, not stored: " + dc.fullName);
+      return -1;
+    }
     int interval = DSSPathname.getIntervalMinutes(path.ePart());
     if (!(dc instanceof TimeSeriesContainer) || interval < 0) return writeRecord(dc);
     TimeSeriesContainer ts = (TimeSeriesContainer) dc;

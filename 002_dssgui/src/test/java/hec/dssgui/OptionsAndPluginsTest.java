@@ -133,6 +133,18 @@ class OptionsAndPluginsTest {
    }
 
    @Test
+   void failedOpenIsNotListed(@TempDir Path dir) throws Exception {
+      ExampleRetrievalFrame frame = newFrame();
+      File missing = dir.resolve("missing.txt").toFile();
+      SwingUtilities.invokeLater(() -> frame.openFile(missing));
+      waitFor(() -> findDialog("Message") != null);   // "Unable to read ..."
+      onEdt(() -> button(findDialog("Message"), "OK").doClick());
+      onEdt(() -> { });   // openFile has returned
+      assertEquals(List.of(), recentFiles(frame));
+      onEdt(frame::dispose);
+   }
+
+   @Test
    void nameEndingInTheExtensionLettersGetsTheExtension(@TempDir Path dir) throws Exception {
       ExampleRetrievalFrame frame = newFrame();
       answer("Save Station List", "OK");

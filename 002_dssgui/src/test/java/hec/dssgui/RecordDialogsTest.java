@@ -72,10 +72,17 @@ class RecordDialogsTest {
    }
 
    @Test
-   void aPartWithASlashIsRefusedByTheStore() throws Exception {
+   void aPartWithASlashIsRefusedByTheStoreAndLogged() throws Exception {
       SaveAs dialog = saveAs(A);
-      later(() -> { dialog.FPartTextField.setText("NEW/X"); dialog._cmdPanel.getButton(8).doClick(); });
-      assertEquals("Error in saving record:  " + A.replace("/OBS/", "/NEW/X/") + "\nSee Log for details.", answer("OK"));
+      Path log = _dir.resolve("dss.log");
+      _window.setDssLogFile(log.toString());
+      try {
+         later(() -> { dialog.FPartTextField.setText("NEW/X"); dialog._cmdPanel.getButton(8).doClick(); });
+         assertEquals("Error in saving record:  " + A.replace("/OBS/", "/NEW/X/") + "\nSee Log for details.", answer("OK"));
+         assertTrue(Files.readString(log).contains(A.replace("/OBS/", "/NEW/X/")));
+      } finally {
+         DssDataManager.setLogFile(null);
+      }
    }
 
    @Test

@@ -135,8 +135,10 @@ public abstract class RetrievalControlFrame extends RmaJFrame
 
 	public void openFile(File openFile)
 	{
-		// The directory and recent list are updated whatever readFile returns.
-		readFile(openFile);
+		if (!readFile(openFile))
+		{
+			return;
+		}
 		//set current directory to path of file
 		_currentDirectory = openFile.getParent();
 

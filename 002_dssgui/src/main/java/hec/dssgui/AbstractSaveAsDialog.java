@@ -773,15 +773,15 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 	}
 	
 	/**
-	 * Syncs _path from the fields before it is returned. The full pathname is applied first and
-	 * the single parts after it, so when both were edited, the part fields win. Fields that equal
-	 * the current values are left alone.
+	 * Syncs _path from the fields before it is returned. An edited full pathname is applied as on
+	 * focus loss, which refreshes the part fields, so they cannot undo it; otherwise each edited
+	 * part is applied. Fields that equal the current values are left alone.
 	 */
 	public DSSPathname getPathname()
 	{
 		if(!_path.pathname().equals(pathnameTextField.getText()))
 		{
-			_path.setPathname(pathnameTextField.getText());
+			pathnameTextField_ActionPerformed();
 		}
 		if(!_path.aPart().equals(APartTextField.getText()))
 		{
@@ -819,13 +819,17 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 		// fired before the button press.
 		getPathname();
 		_canceled = false;
+		// A failed or called-off save of the data keeps the dialog open and tells no observer.
+		if(!saveData() && _dataContainer != null)
+		{
+			return;
+		}
 		ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK");
-		// Observers get "OK" before saveData() runs and before the dialog is hidden.
+		// Observers get "OK" after the data is saved and before the dialog is hidden.
 		if(_observer != null)
 		{
 			_observer.notifyObservers(event);
 		}
-		saveData();
 		this.setVisible(false);
 	}
 	
@@ -877,8 +881,7 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 	}
 	
 	/**
-	 * Reacts only to closing this dialog. Closing by the window frame hides it without setting
-	 * _canceled or notifying observers.
+	 * Reacts only to closing this dialog. Closing by the window frame acts as Cancel.
 	 */
 	public class SymWindow extends java.awt.event.WindowAdapter
 	{
@@ -891,12 +894,11 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 	}
 	
 	/**
-	 * Only hides the dialog. _canceled keeps its last value, so canceled() can report false after
-	 * a close.
+	 * Acts as Cancel: hides the dialog, so canceled() reports true, and tells the observers.
 	 */
 	protected void JFrame1_WindowClosing(java.awt.event.WindowEvent event)
 	{
-		setVisible(false);		
+		CancelButton_ActionPerformed(null);
 	}
 
 	protected abstract void openDssDialog();

@@ -374,13 +374,21 @@ public class DebugExamineFile7 extends GeneralTableEditor
 
 	protected void go(String s)
 	{
-		// Blank input is ignored. Other text must be a decimal integer, or Long.parseLong throws
-		// NumberFormatException.
+		// Blank input is ignored. Other text must be a decimal integer, or the user is told so.
 		if (s == null || s.length() == 0)
 		{
 			return;
 		}
-		long address = Long.parseLong(s);
+		long address = 0;
+		try
+		{
+			address = Long.parseLong(s);
+		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(null, "Invalid number provided");
+			return;
+		}
 		if (_dataManager != null)
 		{
 			if (address < 1)

@@ -817,7 +817,8 @@ public class DssMetaDataDialog extends RmaJDialog {
   }
 
   /**
-   * A null holder clears the form and marks it unmodified.
+   * A null holder clears the form and marks it unmodified. Otherwise the form is cleared too, so
+   * that no field keeps the previous record's value.
    */
   public void fillForm(DataContainerHolder dc) {
     _dc = dc;
@@ -826,6 +827,7 @@ public class DssMetaDataDialog extends RmaJDialog {
       setModified(false);
       return;
     }
+    clearForm();
     try {
       // The vertical datum is read before the supplemental info is shown. _verticalDatum drives
       // the vertical datum fields and is written back on save.
@@ -834,14 +836,12 @@ public class DssMetaDataDialog extends RmaJDialog {
       _verticalDatum = null;
       logger.log(Level.WARNING, "Failed to extract Vertical Datum", e);
     }
-    if (dc.dataContainer.otherInfo instanceof HecDSSRecordInfo) {
+    // Record info without a last-written time or program name leaves the info fields empty; the
+    // rest of the form is still filled.
+    if (dc.dataContainer.otherInfo instanceof HecDSSRecordInfo
+        && ((HecDSSRecordInfo) dc.dataContainer.otherInfo).lastWrittenTime != null
+        && ((HecDSSRecordInfo) dc.dataContainer.otherInfo).programName != null) {
       HecDSSRecordInfo ri = (HecDSSRecordInfo) dc.dataContainer.otherInfo;
-      // When either field is null, the method returns before the supplemental info, coordinates,
-      // time zone and modified flag are filled. Those controls keep the values from the previous
-      // record.
-      if (ri.lastWrittenTime == null || ri.programName == null) {
-        return;
-      }
       String type = Integer.toString(ri.recordType) + ":  " + ri.recordTypeDescription;
       _recTypeField.setText(type);
       if (dc.dataContainer instanceof TimeSeriesContainer) {

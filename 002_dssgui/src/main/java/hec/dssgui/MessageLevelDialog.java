@@ -146,8 +146,8 @@ public class MessageLevelDialog extends RmaJDialog {
       });
       
       this.setTitle( "Set DSS Functions Message Level");
-      this.pack();
       this.setPreferredSize(new Dimension(400, 800));
+      this.pack();
       this.setLocation(100, 100);
    }
    

@@ -96,6 +96,11 @@ public class PathnameFilterPanel extends JPanel
         _observer.addObserver(o);
     }
 
+    public void removeObserver(Observer o)
+    {
+        _observer.deleteObserver(o);
+    }
+
     public void setTableModel(BasePathnameTableModel model)
     {
         _tableModel = model;

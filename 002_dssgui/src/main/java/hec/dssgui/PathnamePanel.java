@@ -712,14 +712,14 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
     }
 
     /**
-     * Removes the observer only from this panel's own notifier; its registration with the filter
-     * panel stays.
+     * Removes the observer from this panel's own notifier and from the filter panel.
      */
     public void removeObserver(Observer o)
     {
         if (_observer != null)
         {
             _observer.deleteObserver(o);
+            _pathnameFilterPanel.removeObserver(o);
         }
     }
 

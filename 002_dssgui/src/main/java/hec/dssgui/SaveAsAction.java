@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -67,6 +68,8 @@ public class SaveAsAction extends AbstractAction {
                         // keeps the same format.
                         localManager.setDSSFileName(filename, false, _parent.getFirstDataManager().getDssFileVersion());
                         _parent.getFirstDataManager().copyFile(localManager, filename);
+                        localManager.close();
+                        localManager.done();
                     } else if (_parent.getFirstDataManager().isRemote()) {
                         FileTransfer.copyBinaryFile(_parent.getFirstDataManager().isRemote(),
                                                     _parent.getFirstDataManager().DSSFileName(),
@@ -77,6 +80,18 @@ public class SaveAsAction extends AbstractAction {
                         copyLocalToRemote(filename);
                     }
                     return null;
+                }
+
+                @Override
+                protected void done() {
+                    // Fetches the result so that a failed copy is reported; a cancelled one is not.
+                    try {
+                        if (!isCancelled()) {
+                            get();
+                        }
+                    } catch (InterruptedException | ExecutionException ex) {
+                        RMAIO.postError(_parent, "Failed to save as " + filename + ":\n" + ex.getCause());
+                    }
                 }
 
             });
@@ -104,9 +119,9 @@ public class SaveAsAction extends AbstractAction {
 
     private void copyLocalToRemote(String destFileName) throws IOException {
         DssDataManager localManager = _parent.createDataManager(false);
-        // The source file name is used as the temp file prefix; the ".dss" suffix keeps the DSS
-        // extension on the temporary copy.
-        File tempFile = File.createTempFile(_parent.getFirstDataManager().getDSSFileName(), ".dss");
+        // The source file's name, without its folder, is used as the temp file prefix; the ".dss"
+        // suffix keeps the DSS extension on the temporary copy.
+        File tempFile = File.createTempFile(new File(_parent.getFirstDataManager().getDSSFileName()).getName(), ".dss");
         String tempToFileName = tempFile.getAbsolutePath();
         try {
             localManager.setDSSFileName(tempToFileName, false, _parent.getFirstDataManager().getDssFileVersion());

@@ -2130,11 +2130,10 @@ public class SelectionAndFilterPanel
             // Duplicates here are matched on toString(), not on the nominal pathname.
             String pathname = dataSet.toString();
             if (!_selectionList.containsString(pathname)) {
-                // A negative index, or one past the size, appends at the end. Every item is
-                // inserted at the same idx, so a batch lands in reverse order: inserting A and
-                // then B at index 2 leaves B at 2 and A at 3.
+                // A negative index, or one past the size, appends at the end. Each item goes in
+                // after the one before it, so a batch keeps its order.
                 if ((idx >= 0) && (idx <= _selectionList.size())) {
-                  _selectionList.add(idx, dataSet);
+                  _selectionList.add(idx++, dataSet);
                 }
                 else {
                   _selectionList.addElement(dataSet);

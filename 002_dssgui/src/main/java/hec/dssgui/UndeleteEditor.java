@@ -80,6 +80,7 @@ public class UndeleteEditor extends SelectRecords
   {
     int status;
     String select;
+    boolean done = false;
 
     Vector toUndelete = new Vector();
     Vector toKeep = new Vector();
@@ -106,6 +107,7 @@ public class UndeleteEditor extends SelectRecords
       if (status == 0 && _dataManager.checkForSevereError() == false)
       {
         _refreshCatalog = true;
+        done = true;
         StringBuffer count = new StringBuffer();
         // "All" is added when no row was left unselected, e.g. 3 of 3 gives "All 3 records
         // undeleted."
@@ -133,13 +135,13 @@ public class UndeleteEditor extends SelectRecords
         JOptionPane.INFORMATION_MESSAGE);
     }
 
-    // The table is rebuilt with only the unselected rows, even when the undelete failed.
-    if (closeWindow == false)
+    // After a successful undelete the table is rebuilt with only the unselected rows.
+    if (closeWindow == false && done)
     {
       String[] names = (String[]) toKeep.toArray(new String[0]);
       populateTable(names);
     }
-    // Always true, so OK always closes the dialog.
-    return true;
+    // False when nothing was ticked or the undelete failed, so OK keeps the dialog open.
+    return done;
   }
 }

@@ -92,6 +92,22 @@ class InternalsTest {
    }
 
    @Test
+   void displayInfoShowsTheRecordSelectedNow() throws Exception {
+      HecDSSRecordInfo four = _dm.getRecordInfo("/A/B/FLOW-STAGE///FOUR/");
+      RecordInternalsDialog[] dialog = new RecordInternalsDialog[1];
+      onEdt(() -> {
+         dialog[0] = new RecordInternalsDialog(_window);
+         dialog[0].fillForm(List.of(_dm.getRecordInfo("/A/B/FLOW-STAGE///ONE/"), four));
+         button(dialog[0], "Display Info").doClick();
+      });
+      DebugFileInfo7 first = showing(DebugFileInfo7.class);
+      onEdt(() -> { first.close(); dialog[0]._pathCombo.setSelectedIndex(1); button(dialog[0], "Display Info").doClick(); });
+      DebugFileInfo7 second = showing(DebugFileInfo7.class);
+      assertEquals(Long.toString(four.dataAddress), table(second).getValueAt(4, 3));
+      onEdt(() -> { second.close(); dialog[0].dispose(); });
+   }
+
+   @Test
    void aWordModifiedInTheBrowserChangesTheFile() throws Exception {
       long data = _dm.getRecordInfo("/A/B/FLOW-STAGE///FOUR/").dataAddress;
       DebugExamineFile7 frame = browser(data);
@@ -138,6 +154,21 @@ class InternalsTest {
          HecDataManager.zsetMessageLevel(15, old);
          DssDataManager.setLogFile(null);
       }
+   }
+
+   @Test
+   void resetAllChangesNoLevelChoice() throws Exception {
+      onEdt(() -> {
+         MessageLevelDialog dialog = new MessageLevelDialog(_window);
+         dialog.tableModel.setValueAt(dialog.listLevel.get(4), 2, 1);    // two rows pick User Diagnostics
+         dialog.tableModel.setValueAt(dialog.listLevel.get(4), 3, 1);
+         button(dialog, "Reset All").doClick();
+         assertEquals(" User Diagnostics", dialog.listLevel.get(4).getName());
+         assertEquals(4, dialog.listLevel.get(4).getLevel());
+         dialog.tableModel.setValueAt(dialog.listLevel.get(5), 2, 1);
+         assertEquals(3, dialog.listMethod.get(3).getLevel().getLevel());
+         dialog.dispose();
+      });
    }
 
    @Test

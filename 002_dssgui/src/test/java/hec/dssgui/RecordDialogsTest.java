@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.DssDataManager;
+import hec.heclib.dss.HecDSSRecordInfo;
 import hec.heclib.dss.LocalDssDataManager;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
@@ -15,6 +16,7 @@ import hec.io.TimeSeriesContainer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,7 +74,14 @@ class RecordDialogsTest {
    }
 
    @Test
-   void aPartWithASlashIsRefusedByTheStoreAndLogged() throws Exception {
+   void pathnameTypedWithoutLeavingItsFieldIsSaved() throws Exception {
+      SaveAs dialog = saveAs(A);
+      later(() -> { dialog.pathnameTextField.setText(COPY); dialog._cmdPanel.getButton(8).doClick(); });
+      assertEquals("Saved record:  " + COPY + "\nTo file " + _file, answer("OK"));
+   }
+
+   @Test
+   void aPartWithASlashIsRefusedByTheStoreAndLoggedAndTheDialogStaysOpenTillClosedAsCancel() throws Exception {
       SaveAs dialog = saveAs(A);
       Path log = _dir.resolve("dss.log");
       _window.setDssLogFile(log.toString());
@@ -83,6 +92,10 @@ class RecordDialogsTest {
       } finally {
          DssDataManager.setLogFile(null);
       }
+      onEdt(() -> assertTrue(dialog.isShowing()));
+      onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+      waitFor(() -> !dialog.isShowing());
+      assertTrue(dialog.canceled());
    }
 
    @Test
@@ -135,6 +148,25 @@ class RecordDialogsTest {
       choose(local);
       waitFor(() -> _window.getDataManager().isSameFile(local.getPath()));
       assertEquals(List.of(), listed());
+   }
+
+   @Test
+   void wholeFileCopyIsClosedAndAFailedCopyIsReported() throws Exception {
+      File server = _dir.resolve("server").toFile();
+      System.setProperty("dssServerDir", server.getPath());
+      open(true);
+      String copy = _dir.resolve("copy.dss").toString();
+      Path log = _dir.resolve("dss.log");
+      _window.setDssLogFile(log.toString());
+      try {
+         copyFile("Save As...", new File(copy));
+         assertTrue(Files.readString(log).contains("zclose  File: " + copy));
+      } finally {
+         DssDataManager.setLogFile(null);
+      }
+      later(() -> menuItem("Save As Remote...").doClick());
+      choose(new File(server, "missing/copy.dss"));
+      assertTrue(answer("OK").startsWith("Failed to save as /missing/copy.dss"));
    }
 
    @Test
@@ -209,6 +241,29 @@ class RecordDialogsTest {
       assertEquals(12.5, a.xOrdinate);
       assertEquals("Gage:Upper;", a.supplementalInfo);
       assertEquals("NGVD-29", dm.read(B).extractVerticalDatum().getCurrentVerticalDatum());
+   }
+
+   @Test
+   void recordWithoutAProgramNameGetsNoValuesOfTheRecordBefore() throws Exception {
+      open(false);
+      DataContainer a = _window.getDataManager().read(A), b = _window.getDataManager().read(B);
+      a.xOrdinate = 12.5;
+      a.supplementalInfo = "Gage:Upper;";
+      b.xOrdinate = 3;
+      b.supplementalInfo = null;
+      ((HecDSSRecordInfo) b.otherInfo).programName = null;
+      onEdt(() -> {
+         DssMetaDataDialog dialog = new DssMetaDataDialog(_window);
+         dialog.fillForm(List.of(a, b));
+         find(dialog, JComboBox.class).get(0).setSelectedIndex(1);
+         field(dialog, "Y Coordinate:").setText("2.5");
+         button(dialog, "OK").doClick();
+      });
+      _window.exitProgram();
+      DataContainer saved = manager(_file).read(B);
+      assertEquals(2.5, saved.yOrdinate);
+      assertEquals(3, saved.xOrdinate);
+      assertEquals("", saved.supplementalInfo);
    }
 
    /** Opens the main window on the test file and "Save Record As..." for the record */

@@ -320,7 +320,6 @@ public class OptionsDialog extends RmaJDialog {
 		if (_observer != null) {
 			_observer.addObserver(o);
 			// Also registered on the General panel so the reset request reaches the same observer.
-			// removeObserver and done act only on this dialog's list.
 			_generalPanel.addObserver(o);
 		}
 	}
@@ -334,11 +333,13 @@ public class OptionsDialog extends RmaJDialog {
 	public void removeObserver(Observer o) {
 		if (_observer != null) {
 			_observer.deleteObserver(o);
+			_generalPanel.removeObserver(o);
 		}
 	}
 	public void done()	{
 		if (_observer != null) {
 			_observer.deleteObservers();
+			_generalPanel.done();
 		}
 	}
 }

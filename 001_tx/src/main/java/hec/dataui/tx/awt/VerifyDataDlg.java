@@ -69,6 +69,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Serializable;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -296,7 +297,7 @@ public class VerifyDataDlg extends HelpFrame
     _plotVec = new ArrayList<>();
     _plotVecWithComparison = new ArrayList<>();
     _colorVec = new ArrayList<>();
-    _mode = MODE_TEXT;
+    _mode = mode;
     _showSaveAs = true;
     _showPlotTool = true;
     _showTabulateTool = true;
@@ -505,10 +506,8 @@ public class VerifyDataDlg extends HelpFrame
       if (data instanceof TimeSeriesContainer)
       {
         TimeSeriesContainer tsc = (TimeSeriesContainer)data;
-        TimeZone tz = TimeZone.getDefault();
-        // The raw offset is set on the object that TimeZone.getDefault returns, with the
-        // container's offset in milliseconds.
-        tz.setRawOffset(tsc.timeZoneRawOffset);
+        // A fixed zone at the container's offset (milliseconds), with no daylight saving rules.
+        TimeZone tz = TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(tsc.timeZoneRawOffset / 1000));
         return super.updateTimeZone(c, tz);
       }
       return super.updateTimeZone(c, TimeZone.getTimeZone("UTC"));
@@ -643,16 +642,16 @@ public class VerifyDataDlg extends HelpFrame
 
   void VerifyDataDlg_WindowClosing(WindowEvent event)
   {
-    // Yes saves before closing; No closes without saving; Cancel returns before the tool
-    // preference is saved or the window hidden.
+    // Yes saves before closing; No closes without saving; Cancel or the box's close button returns
+    // before the tool preference is saved or the window hidden.
     if (_dataModified)
     {
       String message = "Do you want to save changes before closing?";
       int ianswer = JOptionPane.showConfirmDialog(this, message, "Warning!",
         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-      // yes stores the data, no closes without storing, cancel keeps the window open
+      // yes stores the data, no closes without storing, cancel or the close box keeps the window open
 
-      if (ianswer == JOptionPane.CANCEL_OPTION)
+      if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION)
       {
         return; // do nothing and return
       } else if (ianswer == JOptionPane.YES_OPTION)  // yes, store data, then close
@@ -2170,8 +2169,8 @@ public class VerifyDataDlg extends HelpFrame
   {
     // check for changed data
     int ianswer;
-    // Switching data sets asks whether to save changes first. Cancel puts the previous source back
-    // in the combo box without firing a new selection.
+    // Switching data sets asks whether to save changes first. Cancel or the prompt's close box puts
+    // the previous source back in the combo box without firing a new selection.
     if (_dataModified)
     {
       String message = "Data has changed. Store data?";
@@ -2182,7 +2181,7 @@ public class VerifyDataDlg extends HelpFrame
       if (ianswer == JOptionPane.YES_OPTION)
       {
         storeData();
-      } else if (ianswer == JOptionPane.CANCEL_OPTION)
+      } else if (ianswer == JOptionPane.CANCEL_OPTION || ianswer == JOptionPane.CLOSED_OPTION)
       {
         // don't change, reselect original dataSet
         this._detailsPanel.getDataSourceCombo().removeItemListener(this);
@@ -2198,6 +2197,7 @@ public class VerifyDataDlg extends HelpFrame
     // The combo box index is used directly as a list index. This relies on no null sources having
     // been skipped when the combo was filled.
     DataSource ds = (DataSource)_dataSourceList.get(itemIndex);
+    DataSource oldSource = _dataSource;
     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try
     {
@@ -2536,6 +2536,8 @@ public class VerifyDataDlg extends HelpFrame
     catch (DataSetTimeSeriesException e)
     {
       LOGGER.atWarning().withCause(e).log("Error transforming data source for tabular and graphical display: %s",ds);
+      // the old table stays, so a later save must still go to its source
+      _dataSource = oldSource;
     }
     finally
     {
@@ -2997,7 +2999,7 @@ public class VerifyDataDlg extends HelpFrame
       {
         int reply = RMAIO.postYesNoWarning(this, file.getName() +
           " already exists!\n Do you want to replace it?");
-        if (reply == JOptionPane.NO_OPTION)
+        if (reply != JOptionPane.YES_OPTION)
         {
           return;
         }

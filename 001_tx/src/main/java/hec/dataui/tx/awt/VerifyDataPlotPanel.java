@@ -409,7 +409,7 @@ final class VerifyDataPlotPanel extends RmaJPanel {
                 return output;
 
             // Comparison colors skip every color already used by lines on the plot, so a
-            // comparison line does not look like an existing one.
+            // comparison line does not look like an existing one (unless all of them are used).
             List<Color> usedColors = new ArrayList<>();
             for (G2dLineProperties properties : colorVec) {
                 usedColors.add(properties.getLineColor());
@@ -507,8 +507,9 @@ final class VerifyDataPlotPanel extends RmaJPanel {
         comparisonColorList.add(Color.black);
 
         // removeAll goes by Color.equals, so any used color with the same RGBA value is removed
-        // from the palette.
-        comparisonColorList.removeAll(colorVec);
+        // from the palette, unless every palette color is in use: then the whole palette is kept.
+        if (!colorVec.containsAll(comparisonColorList))
+            comparisonColorList.removeAll(colorVec);
         return comparisonColorList;
     }
 

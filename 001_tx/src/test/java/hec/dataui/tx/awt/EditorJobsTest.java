@@ -4,14 +4,18 @@ import static hec.dssgui.SwingTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.dataui.tx.DataSourceList;
 import hec.dataui.tx.DefaultValidationThreadFactoryImpl;
 import hec.dssgui.ListSelection;
+import hec.gfx2d.G2dLineProperties;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.Heclib;
 import hec.io.TimeSeriesContainer;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import mil.army.usace.hec.data.timeseries.Quality;
@@ -145,5 +151,64 @@ class EditorJobsTest {
       release.countDown();
       assertTrue(saved.await(30, TimeUnit.SECONDS));
       assertEquals(40, stored(A)[4], 1e-9);
+   }
+
+   /** Waits for a question box and shuts it with its close box */
+   static void closeBox() throws Exception {
+      JDialog[] box = new JDialog[1];
+      waitFor(() -> {
+         for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) box[0] = (JDialog) w;
+         return box[0] != null;
+      });
+      onEdt(() -> box[0].dispatchEvent(new WindowEvent(box[0], WindowEvent.WINDOW_CLOSING)));
+      waitFor(() -> !box[0].isShowing());
+      onEdt(() -> { });
+   }
+
+   @Test
+   void closingTheStoreQuestionWithItsCloseBoxKeepsTheEditsAndTheWindow() throws Exception {
+      open(A, B);
+      menu("Data Validation...");
+      JComboBox<?> sources = find(_dlg, JComboBox.class).stream().filter(c -> c.getItemCount() == 2).findFirst().get();
+      onEdt(() -> {
+         _dlg.provideEstimateMissingAction();
+         _dlg.acceptEstimateAllAction();
+         sources.setSelectedIndex(1);
+      });
+      closeBox();
+      onEdt(() -> {
+         assertEquals(0, sources.getSelectedIndex());
+         assertEquals(40.0, find(_dlg, VerifyDataTable.class).get(0).getValueAt(4, 8));
+      });
+      SwingUtilities.invokeLater(_dlg::closeAction);
+      closeBox();
+      assertTrue(_dlg.isShowing());
+   }
+
+   @Test
+   void thePackageConstructorKeepsTheValidationModeItIsGiven() throws Exception {
+      open();
+      DataSourceList list = new DataSourceList(1);
+      list.add(new ValidationDataSource(_window.getDataManager(), A, null, null));
+      onEdt(() -> {
+         _dlg = new VerifyDataDlg("Data Validation Editor", 1);
+         _dlg.setDataSourceList(list);
+         assertTrue(find(_dlg, VerifyDataTable.class).get(0).getModel() instanceof VerifyTimeSeriesDataSet);
+      });
+   }
+
+   @Test
+   void comparisonLinesRepeatThePaletteWhenThePlotUsesAllItsColors() throws Exception {
+      open();
+      ValidationDataSource a = new ValidationDataSource(_window.getDataManager(), A, null, null);
+      a.setComparisonPathnames(List.of(B));
+      List<G2dLineProperties> used = new ArrayList<>();
+      for (Color c : new Color[] {Color.blue, Color.red, Color.green.darker(), Color.darkGray, Color.magenta, Color.orange, Color.black}) {
+         used.add(new G2dLineProperties());
+         used.get(used.size() - 1).setLineColor(c);
+      }
+      onEdt(() -> assertEquals(1, new VerifyDataPlotPanel().addComparisonData(1, new ArrayList<>(), used, a).size()));
+      assertEquals(Color.blue, used.get(7).getLineColor());
    }
 }

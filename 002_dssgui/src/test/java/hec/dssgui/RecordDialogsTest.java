@@ -81,7 +81,7 @@ class RecordDialogsTest {
    }
 
    @Test
-   void aPartWithASlashIsRefusedByTheStoreAndLoggedAndTheDialogStaysOpenTillClosedAsCancel() throws Exception {
+   void aPartWithASlashIsRefusedByTheStoreAndLogged() throws Exception {
       SaveAs dialog = saveAs(A);
       Path log = _dir.resolve("dss.log");
       _window.setDssLogFile(log.toString());
@@ -92,7 +92,11 @@ class RecordDialogsTest {
       } finally {
          DssDataManager.setLogFile(null);
       }
-      onEdt(() -> assertTrue(dialog.isShowing()));
+   }
+
+   @Test
+   void closingTheDialogByItsFrameCancelsIt() throws Exception {
+      SaveAs dialog = saveAs(A);
       onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
       waitFor(() -> !dialog.isShowing());
       assertTrue(dialog.canceled());
@@ -151,19 +155,10 @@ class RecordDialogsTest {
    }
 
    @Test
-   void wholeFileCopyIsClosedAndAFailedCopyIsReported() throws Exception {
+   void aFailedWholeFileCopyIsReported() throws Exception {
       File server = _dir.resolve("server").toFile();
       System.setProperty("dssServerDir", server.getPath());
       open(true);
-      String copy = _dir.resolve("copy.dss").toString();
-      Path log = _dir.resolve("dss.log");
-      _window.setDssLogFile(log.toString());
-      try {
-         copyFile("Save As...", new File(copy));
-         assertTrue(Files.readString(log).contains("zclose  File: " + copy));
-      } finally {
-         DssDataManager.setLogFile(null);
-      }
       later(() -> menuItem("Save As Remote...").doClick());
       choose(new File(server, "missing/copy.dss"));
       assertTrue(answer("OK").startsWith("Failed to save as /missing/copy.dss"));

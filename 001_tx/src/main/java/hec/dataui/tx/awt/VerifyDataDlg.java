@@ -258,7 +258,7 @@ public class VerifyDataDlg extends HelpFrame
 
   public VerifyDataDlg(DataSourceList dsl)
   {
-    this(dsl, 1);
+    this(dsl, RmaJFrame.ENGLISH);
   }
 
   public VerifyDataDlg(DataSourceList dsl, int unitSystem)
@@ -277,7 +277,7 @@ public class VerifyDataDlg extends HelpFrame
 
   VerifyDataDlg(String title, final int mode)
   {
-    this(mode, 1);
+    this(mode, RmaJFrame.ENGLISH);
     setTitle(title);
   }
 
@@ -313,7 +313,7 @@ public class VerifyDataDlg extends HelpFrame
     {
       _unitSystem = unitSystem;
     } else {
-      _unitSystem = 1;
+      _unitSystem = RmaJFrame.ENGLISH;
     }
 
     _preferences = Preferences.userNodeForPackage(this.getClass());
@@ -716,8 +716,7 @@ public class VerifyDataDlg extends HelpFrame
       else if (_dataSource instanceof DssDataSource
                  || _dataSource instanceof TsContainerDataSource)
       {
-        TimeSeriesContainer tsCont;
-        tsCont = tableModel.storeRevisedDssData();
+        TimeSeriesContainer tsCont = tableModel.storeRevisedDssData();
         // A "Modified-" prefix is added to the version only for plotting or tabulating, so the
         // revised curve can be told apart from the original. Saves pass false to leave the version
         // unchanged.
@@ -734,14 +733,14 @@ public class VerifyDataDlg extends HelpFrame
     // Assumes the model has at least one time; an empty times array throws here.
     int retrieveStartTime = model.getTimes()[0];
     // Times are HecTime integer values; the second argument gives their granularity.
-    return new HecTime(retrieveStartTime, 1);
+    return new HecTime(retrieveStartTime, HecTime.MINUTE_GRANULARITY);
   }
 
   private HecTime getRetrieveEndTime()
   {
     VerifyTSDataSetBase model = (VerifyTSDataSetBase)_tablePanel.getDataTable().getModel();
     int retrieveEndTime = model.getTimes()[model.getTimes().length-1];
-    return new HecTime(retrieveEndTime, 1);
+    return new HecTime(retrieveEndTime, HecTime.MINUTE_GRANULARITY);
   }
 
   public void storeData()
@@ -809,8 +808,8 @@ public class VerifyDataDlg extends HelpFrame
       // the first valid at 0300 deletes [0100, 0300).
       if (retrieveStartTime < revisedStartTime)
       {
-        Date retrStartDate = new Date(new HecTime(retrieveStartTime, 1).getTimeInMillis(cal));
-        Date revStartDate = new Date(new HecTime(revisedStartTime, 1).getTimeInMillis(cal));
+        Date retrStartDate = new Date(new HecTime(retrieveStartTime, HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
+        Date revStartDate = new Date(new HecTime(revisedStartTime, HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
         earlyDelete = new TimeWindow(retrStartDate, true, revStartDate, false);
         timeWindowMap.add(earlyDelete);
       }
@@ -818,8 +817,8 @@ public class VerifyDataDlg extends HelpFrame
       // the retrieve end, inclusive, mirroring the early window.
       if (retrieveEndTime > revisedEndTime)
       {
-        Date retrEndDate = new Date(new HecTime(retrieveEndTime, 1).getTimeInMillis(cal));
-        Date revEndDate = new Date(new HecTime(revisedEndTime, 1).getTimeInMillis(cal));
+        Date retrEndDate = new Date(new HecTime(retrieveEndTime, HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
+        Date revEndDate = new Date(new HecTime(revisedEndTime, HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
         lateDelete = new TimeWindow(revEndDate, false, retrEndDate, true);
         timeWindowMap.add(lateDelete);
       }
@@ -886,9 +885,7 @@ public class VerifyDataDlg extends HelpFrame
     int idx = 0;
     while (e.hasMoreElements())
     {
-      // The cast assumes every storage rule item is a JCheckBoxMenuItem, which buildMenu
-      // guarantees.
-      if (((JCheckBoxMenuItem)e.nextElement()).isSelected())
+      if (e.nextElement().isSelected())
       {
         break;
       }
@@ -1039,8 +1036,7 @@ public class VerifyDataDlg extends HelpFrame
       public void run()
       {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Frame frame = VerifyDataDlg.this;
-        new PrintPreview(frame, VerifyDataDlg.this, VerifyDataDlg.this.getTitle() + " preview");
+        new PrintPreview(VerifyDataDlg.this, VerifyDataDlg.this, VerifyDataDlg.this.getTitle() + " preview");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     };
@@ -1123,16 +1119,12 @@ public class VerifyDataDlg extends HelpFrame
       selIdx = tableModel.getValueIndex(selectedRows[0]);
       int[] itimes = tableModel.getTimes();
       selectedTimes = new ArrayList<>();
-      int time;
-      Integer t;
       for (int selectedRow : selectedRows)
       {
         // Rows outside the time array are left out of the saved selection.
         if (selectedRow >= 0 && selectedRow < itimes.length)
         {
-          time = itimes[selectedRow];
-          t = time;
-          selectedTimes.add(t);
+          selectedTimes.add(itimes[selectedRow]);
         }
       }
     }
@@ -1746,14 +1738,14 @@ public class VerifyDataDlg extends HelpFrame
       jcbmi = new JCheckBoxMenuItem(rules[i], false);
       jcbmi.addActionListener(new ActionListener() {
         @Override
-        public void actionPerformed(ActionEvent arg0) {
+        public void actionPerformed(ActionEvent event) {
             // The chosen rule is saved by its position in the group, which is the same index
             // storeData reads back.
             Enumeration<AbstractButton> e = _storageButtonGroup.getElements();
             int idx = 0;
             while (e.hasMoreElements())
             {
-              if (((JCheckBoxMenuItem)e.nextElement()).isSelected())
+              if (e.nextElement().isSelected())
               {
                 break;
               }
@@ -2467,8 +2459,7 @@ public class VerifyDataDlg extends HelpFrame
         }
         fillForm(tableModel);
       } else if (data instanceof TimeSeries) {
-        TimeSeriesEditorDataSet tableModel = null;
-        tableModel = new TimeSeriesEditorDataSet(name, retrStartTime, retrEndTime, valueTx);
+        TimeSeriesEditorDataSet tableModel = new TimeSeriesEditorDataSet(name, retrStartTime, retrEndTime, valueTx);
         if (tableModel == null)
         {
           return;
@@ -2476,8 +2467,7 @@ public class VerifyDataDlg extends HelpFrame
         fillFormTSEditor(tableModel);
       } else if (data instanceof TimeSeriesContainer &&
                    _dataSourceList instanceof TsContainerDataSourceList) {
-        TimeSeriesEditorDataSet tableModel = null;
-        tableModel = new TimeSeriesEditorDataSet(retrStartTime, retrEndTime, tsc)
+        TimeSeriesEditorDataSet tableModel = new TimeSeriesEditorDataSet(retrStartTime, retrEndTime, tsc)
         {
           @Override
           public String getYAxisName()
@@ -2495,14 +2485,12 @@ public class VerifyDataDlg extends HelpFrame
                 Parameter param = new Parameter(parameterdString);  // units not included
                 if (!UnitUtil.canConvertBetweenUnits(param.getUnitsString(), getYUnits()))
                 {
-                  String unitString = getYUnits();
-                  return unitString;
+                  return getYUnits();
                 }
               }
               catch (DataSetIllegalArgumentException e)
               {
-                String unitString = getYUnits();
-                return unitString;
+                return getYUnits();
               }
             }
             parameterdString += " (%S) ";
@@ -3227,14 +3215,12 @@ public class VerifyDataDlg extends HelpFrame
 
   private Serializable retrieveRawValueData(DataSource ds)
   {
-    Serializable data = ds.retrieveRawData();
-    return data;
+    return ds.retrieveRawData();
   }
 
   private Serializable retrieveValueData(DataSource ds)
   {
-    Serializable data = ds.retrieveValueData();
-    return data;
+    return ds.retrieveValueData();
   }
 
   private Serializable getRetrieveMetaData(DataSource ds)

@@ -130,7 +130,8 @@ public class DssDataSource extends TsContainerDataSource
     TimeSeriesContainer tsc = revised.clone();
     int n = tsc.times == null ? 0 : Math.min(tsc.times.length, tsc.values.length);
     if (n == 0) return 0;
-    TimeSeriesContainer stored = read(dm, tsc.fullName, new HecTime(tsc.times[0], 1), new HecTime(tsc.times[n - 1], 1));
+    TimeSeriesContainer stored = read(dm, tsc.fullName, new HecTime(tsc.times[0], HecTime.MINUTE_GRANULARITY),
+                                   new HecTime(tsc.times[n - 1], HecTime.MINUTE_GRANULARITY));
     if (stored != null && stored.units != null && tsc.units != null && !stored.units.equalsIgnoreCase(tsc.units))
     {
       int system = UnitUtil.getUnitSystemForUnits(stored.units);
@@ -166,7 +167,7 @@ public class DssDataSource extends TsContainerDataSource
     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZoneID != null ? timeZoneID
                                                              : all.timeZoneID != null ? all.timeZoneID : "UTC"));
     int[] hit = IntStream.range(0, all.times.length)
-      .filter(i -> windows.contains(new HecTime(all.times[i], 1).getTimeInMillis(cal))).toArray();
+      .filter(i -> windows.contains(new HecTime(all.times[i], HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal))).toArray();
     if (hit.length == 0) return;
     if (DSSPathname.getIntervalMinutes(series.ePart()) > 0)
     {

@@ -70,7 +70,7 @@ public class TsContainerDataSource extends DataSource
   /** Epoch milliseconds of a HecTime minute value read as UTC (the editor reads them back as UTC). */
   public static long toMillis(int time)
   {
-    return new HecTime(time, 1).getTimeInMillis(Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+    return new HecTime(time, HecTime.MINUTE_GRANULARITY).getTimeInMillis(Calendar.getInstance(TimeZone.getTimeZone("UTC")));
   }
 
   @Override
@@ -140,7 +140,7 @@ public class TsContainerDataSource extends DataSource
     Calendar cal = Calendar.getInstance(tsc.timeZoneID == null ? TimeZone.getTimeZone("UTC")
                                           : TimeZone.getTimeZone(tsc.timeZoneID));
     int[] keep = IntStream.range(0, Math.min(tsc.times.length, tsc.values.length))
-      .filter(i -> !windows.contains(new HecTime(tsc.times[i], 1).getTimeInMillis(cal))).toArray();
+      .filter(i -> !windows.contains(new HecTime(tsc.times[i], HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal))).toArray();
     out.times = IntStream.of(keep).map(i -> tsc.times[i]).toArray();
     out.values = IntStream.of(keep).mapToDouble(i -> tsc.values[i]).toArray();
     out.quality = tsc.quality == null ? null : IntStream.of(keep).map(i -> tsc.quality[i]).toArray();

@@ -253,9 +253,9 @@ final class VerifyDataDetailsPanel extends VerifyDataSubPanel
     
     void updateButtonsForNewDataSet()
     {
-        // itemCount holds the last valid index, not the size; with three items it is 2, and with
-        // an empty combo the selected index is -1 and the count is -1.
-        int itemIndex = getDataSourceCombo().getSelectedIndex(), itemCount = getDataSourceCombo().getItemCount() - 1;
+        // lastIndex holds the last valid index, not the size; with three items it is 2, and with
+        // an empty combo the selected index is -1 and lastIndex is -1.
+        int itemIndex = getDataSourceCombo().getSelectedIndex(), lastIndex = getDataSourceCombo().getItemCount() - 1;
         
         // Previous is enabled only past the first item; an index of 0 or no selection (-1)
         // disables it.
@@ -266,7 +266,7 @@ final class VerifyDataDetailsPanel extends VerifyDataSubPanel
         
         // When the combo is empty both values are -1, so Next and Save and Next are disabled along
         // with Previous.
-        if(itemIndex < itemCount)
+        if(itemIndex < lastIndex)
         {
             enableComponent(getNextBtn());
             enableComponent(getSaveNextBtn());

@@ -354,7 +354,7 @@ final class VerifyDataPlotPanel extends RmaJPanel {
             // Two font heights at the bottom are kept for the date and page footer, and the
             // vertical scale is worked out again for the smaller height. For example, a height of
             // 700 with a 12-point line height leaves 676.
-            pageHeight -= (double) (2 * fontHeight);
+            pageHeight -= 2 * fontHeight;
 
             if (plotHeight >= pageHeight) {
                 scaleY = pageHeight / plotHeight;

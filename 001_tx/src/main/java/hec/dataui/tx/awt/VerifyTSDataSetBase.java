@@ -127,7 +127,7 @@ public abstract class VerifyTSDataSetBase extends TimeSeriesDataSetBase
   {
     for (int t : _deletedTimes)
     {
-      Date d = new Date(new HecTime(t, 1).getTimeInMillis(cal));
+      Date d = new Date(new HecTime(t, HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
       map.add(new TimeWindow(d, true, d, true));
     }
   }
@@ -377,7 +377,7 @@ public abstract class VerifyTSDataSetBase extends TimeSeriesDataSetBase
   protected Calendar timeAt(int row)
   {
     Calendar cal = Calendar.getInstance(_timeZone == null ? TimeZone.getTimeZone("UTC") : _timeZone);
-    cal.setTimeInMillis(new HecTime(_times[row], 1).getTimeInMillis(cal));
+    cal.setTimeInMillis(new HecTime(_times[row], HecTime.MINUTE_GRANULARITY).getTimeInMillis(cal));
     return cal;
   }
 

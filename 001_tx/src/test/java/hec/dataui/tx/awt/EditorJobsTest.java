@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The graphical editor (J16) and the data validation editor (J17) opened from the main window's Display menu. */
+/** The graphical editor and the data validation editor opened from the main window's Display menu. */
 class EditorJobsTest {
    static final String A = "/RIVER/A/FLOW/01JAN2020/1HOUR/OBS/", B = "/RIVER/B/FLOW/01JAN2020/1HOUR/OBS/";
    @TempDir Path _dir;

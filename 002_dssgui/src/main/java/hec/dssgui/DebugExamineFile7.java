@@ -153,11 +153,10 @@ public class DebugExamineFile7 extends GeneralTableEditor
 			// holders above are reused.
 			String[] vals = new String[17];
 
-			int value = i + 1;
-			vals[0] = Integer.toString(value);
+			vals[0] = Integer.toString(i + 1);
 			// Ordinate is 1-based within the page, while Address is absolute. For example, a start
 			// of 50 gives 50, 51, 52 and so on.
-			vals[1] = Long.toString(address + (long) i);
+			vals[1] = Long.toString(address + i);
 
 			iarray[0] = array[i * 2];
 			iarray[1] = array[(i * 2) + 1];
@@ -188,8 +187,7 @@ public class DebugExamineFile7 extends GeneralTableEditor
 		if (dataManager != null)
 		{
 			int[] array = dataManager.debugLook(address, numberWords);
-			Vector rows = decodeArray(array, address);
-			return rows;
+			return decodeArray(array, address);
 
 		}
 		return null;
@@ -220,9 +218,9 @@ public class DebugExamineFile7 extends GeneralTableEditor
 
 		// The listeners below switch on the event id, so changing button text does not change
 		// which action runs.
-		JButton button = _cmdPanel.getButton(4);
+		JButton button = _cmdPanel.getButton(ButtonCmdPanel.CANCEL);
 		button.setVisible(false);
-		button = _cmdPanel.getButton(8);
+		button = _cmdPanel.getButton(ButtonCmdPanel.OK);
 		button.setText("Close");
 
 		_cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener()
@@ -232,7 +230,7 @@ public class DebugExamineFile7 extends GeneralTableEditor
 				int id = event.getID();
 				switch (id)
 				{
-					case 8:
+					case ButtonCmdPanel.OK:
 						close();
 						break;
 
@@ -274,10 +272,10 @@ public class DebugExamineFile7 extends GeneralTableEditor
 				int id = event.getID();
 				switch (id)
 				{
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						next();
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						previous();
 						break;
 
@@ -321,10 +319,10 @@ public class DebugExamineFile7 extends GeneralTableEditor
 				int id = event.getID();
 				switch (id)
 				{
-					case 4:
+					case ButtonCmdPanel.CANCEL:
 						search();
 						break;
-					case 8:
+					case ButtonCmdPanel.OK:
 						goTo();
 						break;
 

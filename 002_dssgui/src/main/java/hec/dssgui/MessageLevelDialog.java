@@ -131,11 +131,11 @@ public class MessageLevelDialog extends RmaJDialog {
          @Override
          public void buttonCmdActionPerformed(java.awt.event.ActionEvent event) {
             switch (event.getID()) {
-               case 4: // Cancel button
+               case ButtonCmdPanel.CANCEL:
                   cancelButton();
                   break;
                   
-               case 8: // OK button
+               case ButtonCmdPanel.OK:
                   okayButton();
                   break;
 
@@ -231,7 +231,7 @@ public class MessageLevelDialog extends RmaJDialog {
                null );
 
          // Only Yes (index 0) goes ahead; No or closing the dialog (-1) applies nothing.
-         if (opt != 0) return;
+         if (opt != JOptionPane.YES_OPTION) return;
       }
 
       for (int i = 0; i < size; i++) {
@@ -365,24 +365,24 @@ public class MessageLevelDialog extends RmaJDialog {
       }
 
       public void setValueAt(Object value, int rowIndex, int columnIndex) {
-         Method person = listMethod.get(rowIndex);
+         Method method = listMethod.get(rowIndex);
          if (columnIndex == 1) {
             // Only the number is copied: the edited Level is an entry of the combo list, which
             // must not become the row's own object.
-            person.getLevel().setLevel(((Level)value).getLevel());
+            method.getLevel().setLevel(((Level)value).getLevel());
          }
       }
       
       @Override
       public Object getValueAt(int rowIndex, int columnIndex) {
          Object returnValue = null;
-         Method person = listMethod.get(rowIndex);
+         Method method = listMethod.get(rowIndex);
          switch (columnIndex) {
             case 0:
-               returnValue = person.getName();
+               returnValue = method.getName();
                break;
             case 1:
-               returnValue = person.getLevel();
+               returnValue = method.getLevel();
                break;
             default:
                break;

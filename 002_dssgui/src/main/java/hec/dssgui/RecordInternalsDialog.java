@@ -498,7 +498,7 @@ public class RecordInternalsDialog extends RmaJDialog implements MouseListener
 		lowerPanel.add(_goTo, gbc);
 		
 //--- command panel buttons
-		_cmdPanel = new ButtonCmdPanel(8);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK);
 		// The constraints left over from _goTo are reused, so every property that matters here is
 		// set again.
 		gbc.gridx = 5;
@@ -515,7 +515,7 @@ public class RecordInternalsDialog extends RmaJDialog implements MouseListener
 				switch(e.getID()) {
 				// This case handles the same value given to the ButtonCmdPanel constructor.
 				// Closing only hides the dialog, so it can be shown again with its state kept.
-				case 8:
+				case ButtonCmdPanel.OK:
 					setVisible(false);
 					break;
 				}

@@ -36,7 +36,7 @@ public class UndeleteEditor extends SelectRecords
     else
     {
       names = ((HecDssCatalog) _dataManager.dataManager()).
-        getPathnameListType(11, 0, 0);
+        getPathnameListType(HecDssCatalog.DELETED_RECORDS, 0, 0);
     }
     populateTable(names);
   }

@@ -575,10 +575,10 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 				// 4 is the cancel button id, 8 the OK button id
 				switch(e.getID())
 				{
-				case 4 :
+				case ButtonCmdPanel.CANCEL :
 					CancelButton_ActionPerformed(e);
 					break;
-				case 8 :
+				case ButtonCmdPanel.OK :
 					OKButton_ActionPerformed(e);
 					break;
 				}
@@ -889,14 +889,14 @@ public abstract class AbstractSaveAsDialog extends javax.swing.JDialog
 		{
 			Object object = event.getSource();
 			if (object == AbstractSaveAsDialog.this)
-				JFrame1_WindowClosing(event);
+				SaveAsDialog_WindowClosing(event);
 		}
 	}
 	
 	/**
 	 * Acts as Cancel: hides the dialog, so canceled() reports true, and tells the observers.
 	 */
-	protected void JFrame1_WindowClosing(java.awt.event.WindowEvent event)
+	protected void SaveAsDialog_WindowClosing(java.awt.event.WindowEvent event)
 	{
 		CancelButton_ActionPerformed(null);
 	}

@@ -375,8 +375,6 @@ public class DssMetaDataDialog extends RmaJDialog {
     gbc.fill = GridBagConstraints.NONE;
     gbc.insets = rma.swing.RmaInsets.INSETS5505;
     getContentPane().add(label, gbc);
-    String toolTip = "<html>Supplemental Info is any additional information that describes this data or location<br>It <b>MUST</b> be in a <i>Keyword:Item;</i> format.  The keyword is separated from the item<br>by a colon <b>:</b>, and the item is terminated by a simi-colon <b>;</b><br>Items may or may not be a number.<br>"
-        + "Keyword1:Item1;Keyword2:Item2;Keyword3:Item3;<br>Examples:<br>Offset:1.2;Shift:3.4;Datum:5.6;Transform:LogLog;</html>";
     _supplementalInfo = new RmaJTextArea(5, 40) {
       @Override
       public String getToolTipText(MouseEvent e) {
@@ -715,11 +713,11 @@ public class DssMetaDataDialog extends RmaJDialog {
         switch (e.getID()) {
           // Command IDs come from ButtonCmdPanel: 8 is OK and 4 is Cancel. OK saves before hiding,
           // and Cancel discards unsaved form edits.
-          case 8: // OK
+          case ButtonCmdPanel.OK:
             saveForm();
             setVisible(false);
             break;
-          case 4: // Cancel
+          case ButtonCmdPanel.CANCEL:
             setVisible(false);
             break;
         }

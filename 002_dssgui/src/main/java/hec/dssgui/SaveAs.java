@@ -112,7 +112,7 @@ public class SaveAs extends AbstractSaveAsDialog {
             }
             // The file list is rebuilt from the parent's past files after the open succeeds, so
             // the new file appears even if it was not listed before.
-            Vector files = ((ListSelection) _parent).getPastFiles();
+            Vector files = parent.getPastFiles();
             _fileComboBox.removeAllItems();
             for (int i = 0; i < files.size(); i++) {
                 _fileComboBox.addItem(files.elementAt(i).toString());
@@ -130,8 +130,7 @@ public class SaveAs extends AbstractSaveAsDialog {
         // Assumed true until shown otherwise; it is cleared when the chosen file matches the
         // current manager's file or no file name is set.
         boolean differentFile = true;
-        Vector v = getFileList();
-        int numberOpened = v.size();
+        int numberOpened = getFileList().size();
 
         DssDataManager dataManager = _dataManager;
         if (filePanel.isVisible()) {
@@ -181,12 +180,12 @@ public class SaveAs extends AbstractSaveAsDialog {
         if (_parent instanceof ListSelection && _checkOverwrite) {
             Vector paths = new Vector();
             paths.add(_path.pathname());
-            Vector paths2 = new Vector();
-            paths2.add(_path.pathname());
+            Vector names = new Vector();
+            names.add(_path.pathname());
             ListSelection parent = (ListSelection) _parent;
             // A result of 2 ends the save as handled without writing, and 1 reports it as not
             // saved; any other value goes on to write.
-            int option = parent.checkOverwriteRecords(dataManager, paths, paths2);
+            int option = parent.checkOverwriteRecords(dataManager, paths, names);
             if (option == 2) {
                 return true;
             }

@@ -175,10 +175,10 @@ public class SaveAsAction extends AbstractAction {
                 bFileExists= HecDSSUtilities.doesDSSFileExist(filename);
             }
             if (bFileExists) {
-                String s = "File " + filename + " already exists. Overwrite existing file?";
+                String message = "File " + filename + " already exists. Overwrite existing file?";
                 int result = JOptionPane.showConfirmDialog(
                     _parent, 
-                    s, 
+                    message, 
                     ListSelection.getProgramName(), 
                     JOptionPane.YES_NO_CANCEL_OPTION
                 );
@@ -259,13 +259,13 @@ public class SaveAsAction extends AbstractAction {
         // The remote start directory is looked up once from the DSS manager URL and kept on the
         // parent for later dialogs.
         if (_parent.getRemoteDirectory()==null) {
-            String s=HecDSSUtilitiesRemote.getDSSManagerUrl();
-            _parent.setRemoteDirectory(_parent.lookupWorkingDir(s));
+            String managerUrl=HecDSSUtilitiesRemote.getDSSManagerUrl();
+            _parent.setRemoteDirectory(_parent.lookupWorkingDir(managerUrl));
         }
         chooser.setStartDir(_parent.getRemoteDirectory());
-        List<String> v=new ArrayList<String>();
-        v.add("*.dss");
-        chooser.setFileMask(v);
+        List<String> fileMasks=new ArrayList<String>();
+        fileMasks.add("*.dss");
+        chooser.setFileMask(fileMasks);
         chooser.setOpenTitle();
         chooser.setVisible(true);
 

@@ -104,7 +104,7 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
     String defaultFileName;
     String messageStr;
     HecTime prevTime;
-    String thisTimeStr;
+    String notAscendingStr;
     HecTime thisTime;
     int prevTimeValue;
     int thisTimeValue;
@@ -139,10 +139,10 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
           prevTime.set(prevTimeValue);
           thisTime = new HecTime();
           thisTime.set(thisTimeValue);
-          thisTimeStr = "Date / time is not ascending:\n" 
+          notAscendingStr = "Date / time is not ascending:\n" 
             + thisTime.toString() + " (row " + (i+1) + ") occurs before\n"
             + prevTime.toString() + " (row " + i + ")";
-          JOptionPane.showMessageDialog(this, thisTimeStr, "",
+          JOptionPane.showMessageDialog(this, notAscendingStr, "",
               JOptionPane.WARNING_MESSAGE);
           return false;
         }
@@ -206,7 +206,7 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
       result = askReturnToDataEntryScreen();
       // 0 is the Yes answer: stay on the entry screen and return false. No, or closing the dialog,
       // returns true.
-      if (result == 0)
+      if (result == JOptionPane.YES_OPTION)
       {
         return false;
       }
@@ -227,9 +227,8 @@ public class TimeSeriesDataEntryPanel extends hec.dataui.dataentry.TimeSeriesDat
     String messageStr = "Record saved:  "
       + _timeSeriesContainer.fullName + "\n"
       + "Return to data entry screen?";
-    int result = JOptionPane.showConfirmDialog(this, messageStr,
+    return JOptionPane.showConfirmDialog(this, messageStr,
       "Data Set Saved", JOptionPane.YES_NO_OPTION);
-    return result;
   }
 
   /**

@@ -361,7 +361,7 @@ public class SelectionAndFilterPanel
      */
     public String getFirstSelectedPathname() {
         if (_selectionList.size() > 0) {
-            DataReference dataSet = (DataReference)_selectionList.elementAt(0);
+            DataReference dataSet = _selectionList.elementAt(0);
             return dataSet.getPathname();
         }
         else {
@@ -380,8 +380,7 @@ public class SelectionAndFilterPanel
       // get mouse position and return tab index at that location
       java.awt.Point p = getMousePosition(true);
       // indexAtLocation returns -1 when no tab lies at the point.
-      int idx = _tabbedPane.indexAtLocation(p.x, p.y);
-      return idx;
+      return _tabbedPane.indexAtLocation(p.x, p.y);
     } // getTabDroppedIndex()
 
     /**
@@ -1199,8 +1198,7 @@ public class SelectionAndFilterPanel
           }
 
           // remove tab
-          Component pathNamePanel = comp[i];
-          _tabbedPane.remove(pathNamePanel);
+          _tabbedPane.remove(comp[i]);
         }
       }
 
@@ -1230,8 +1228,7 @@ public class SelectionAndFilterPanel
           }
 
           // remove tab
-          Component pathNamePanel = comp[i];
-          _tabbedPane.remove(pathNamePanel);
+          _tabbedPane.remove(comp[i]);
         }
       }
 
@@ -1252,8 +1249,7 @@ public class SelectionAndFilterPanel
     protected List<Component> getLinkedTabs(int index) {
       Component comp = _tabbedPane.getComponentAt(index);
       if (comp instanceof PathnamePanel) {
-        List<Component> linkedTabs = ((PathnamePanel)comp).getLinkedTabs();
-        return linkedTabs;
+        return ((PathnamePanel)comp).getLinkedTabs();
       }
 
       return new ArrayList<Component>();
@@ -1300,7 +1296,7 @@ public class SelectionAndFilterPanel
         logger.log(Level.FINE, "SelectionAndFilterPanel.tabSelected()");
       }
       // get selected component
-      Component comp = (Component)_tabbedPane.getSelectedComponent();
+      Component comp = _tabbedPane.getSelectedComponent();
 
       // No selected component means no tabs are left. A blank tab of the previous table type
       // replaces them, and the old manager is passed along with its empty list.
@@ -1359,14 +1355,14 @@ public class SelectionAndFilterPanel
         else {
           divLoc = selectedPanel.getSplitLocation();
           if (divLoc < 0) {
-            divLoc = (int)(selectedPanel._splitPane.getLeftComponent().getHeight()
-                - selectedPanel.getFilterOffset());
+            divLoc = selectedPanel._splitPane.getLeftComponent().getHeight()
+                - selectedPanel.getFilterOffset();
           }
         }
 
         if (divLoc < 0) {
-          divLoc = (int)(selectedPanel._splitPane.getLeftComponent().getHeight()
-                         - selectedPanel.getFilterOffset());
+          divLoc = selectedPanel._splitPane.getLeftComponent().getHeight()
+                         - selectedPanel.getFilterOffset();
         }
         // A non-positive result falls back to the proportional default. With 0.8 and a 500-pixel
         // split pane, the divider lands at 400.
@@ -1493,7 +1489,7 @@ public class SelectionAndFilterPanel
         // a click at y 200 and a popup 250 high, offset is 1080 - (700 + 200 + 250 + 50) = -120,
         // so y becomes 80.
         int offset = scrnsiz.height
-            - (pt0.y + (int)y + dim.height + windowsToolBarHeight);
+            - (pt0.y + y + dim.height + windowsToolBarHeight);
         //
         // If popup goes off the bottom of the screen, scoot it up accordingly.
         if (offset < 0) {
@@ -1697,7 +1693,7 @@ public class SelectionAndFilterPanel
       // highlighted pathnames.
       if (applyAll) {
         for(int i=0; i<_selectionList.size(); i++) {
-            DataReference dataSet = (DataReference)_selectionList.get(i);
+            DataReference dataSet = _selectionList.get(i);
             dataSet.setTimeWindow(start, end);
         }
       }
@@ -2064,7 +2060,7 @@ public class SelectionAndFilterPanel
 
                 Integer iPort = Integer.parseInt(port);
                 for(int i=0; i<drs.size(); ++i) {
-                  DataReference dataSet = (DataReference)drs.elementAt(i);
+                  DataReference dataSet = drs.elementAt(i);
                   dataSet.setHost(host);
                   dataSet.setPort(iPort.intValue());
                 }
@@ -2093,7 +2089,7 @@ public class SelectionAndFilterPanel
         }
         else {
           for (int i=0; i<drs.size(); i++) {
-              DataReference dataSet = (DataReference)drs.elementAt(i);
+              DataReference dataSet = drs.elementAt(i);
               String pathname = dataSet.getNominalPathname();
               // Duplicates are detected by nominal pathname.
               if (!_selectionList.containsString(pathname)) {
@@ -2126,7 +2122,7 @@ public class SelectionAndFilterPanel
         }
 
         for (int i=0; i<drs.size(); i++) {
-            DataReference dataSet = (DataReference)drs.get(i);
+            DataReference dataSet = drs.get(i);
             // Duplicates here are matched on toString(), not on the nominal pathname.
             String pathname = dataSet.toString();
             if (!_selectionList.containsString(pathname)) {
@@ -2187,7 +2183,7 @@ public class SelectionAndFilterPanel
       // The time window is set on every reference before duplicates are filtered out.
       if (timesSet) {
         for(int i=0; i<dataReferenceSet.size(); ++i) {
-          DataReference dataSet = (DataReference)dataReferenceSet.elementAt(i);
+          DataReference dataSet = dataReferenceSet.elementAt(i);
           dataSet.setTimeWindow(startTime, endTime);
         }
       }
@@ -2199,7 +2195,7 @@ public class SelectionAndFilterPanel
       {
         // Walks backwards so that remove(i) does not shift entries that have not been checked yet.
         for(int i=dataReferenceSet.size()-1; i>=0; --i) {
-          DataReference dataSet = (DataReference)dataReferenceSet.elementAt(i);
+          DataReference dataSet = dataReferenceSet.elementAt(i);
           if(_selectionList.containsString(dataSet.pathname()))
             dataReferenceSet.remove(i);
         }
@@ -2227,7 +2223,6 @@ public class SelectionAndFilterPanel
           return;
       }
       for (int i=0; i<selected.length; i++) {
-          DataReference dr = (DataReference)selected[i];
          // Rows are matched by toString(). Each removed entry is appended to
          // _previousSelectionList so Restore Selections can bring it back.
          int j = _selectionList.indexOfString(selected[i].toString());

@@ -206,8 +206,7 @@ public class HecDssVue implements Serializable {
     */
    protected ListSelection createListSelection(String titleName, 
       int mode, boolean exitOnClose, boolean clientServer) {
-      ListSelection listSelection = new ListSelection(titleName, mode, true, exitOnClose, clientServer);
-      return listSelection;
+      return new ListSelection(titleName, mode, true, exitOnClose, clientServer);
    }
 
    /**

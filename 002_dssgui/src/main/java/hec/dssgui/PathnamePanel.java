@@ -177,7 +177,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
         _dssFileName = dssFileName;
         // A model of the right class is reused with its data. Column names and the grouping flag
         // are still reapplied, so switching between 2 and 3 only flips grouping.
-        if (_listTableType == 0)
+        if (_listTableType == SelectionAndFilterPanel.PATHNAME_LIST)
         {
             if (_tableModel instanceof PathnameListTableModel)
             {
@@ -192,7 +192,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
                 ((PathnameListTableModel)_tableModel).setColumnName(_listColumn);
             }
         }
-        else if(_listTableType == 2)
+        else if(_listTableType == SelectionAndFilterPanel.CONDENSED_CATALOG)
         {
             if (_tableModel instanceof CondensedPathnameTableModel)
             {
@@ -204,7 +204,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
             }
             ((CondensedPathnameTableModel)_tableModel).setUseCollectionGroups(false);
         }
-        else if(_listTableType == 3)
+        else if(_listTableType == SelectionAndFilterPanel.CONDENSED_GROUP_COLLECTIONS)
         {
             if (_tableModel instanceof CondensedPathnameTableModel)
             {
@@ -216,7 +216,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
             }
             ((CondensedPathnameTableModel)_tableModel).setUseCollectionGroups(true);
         }
-        else if(_listTableType == 1)
+        else if(_listTableType == SelectionAndFilterPanel.PATHNAME_PARTS)
         {
             // The extra test keeps a condensed model from being reused as a parts model, so
             // switching from 2 or 3 to 1 always builds a new model.
@@ -233,7 +233,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
                 ((PathnamePartsTableModel)_tableModel).setColumnNames(_partColumns);
             }
         }
-        else if(_listTableType == 4)
+        else if(_listTableType == SelectionAndFilterPanel.NO_PATHNAMES)
         {
             if (_tableModel instanceof NoPathnamesTableModel)
             {
@@ -244,7 +244,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
                 _tableModel = new NoPathnamesTableModel();
             }
         }
-        else if(_listTableType == 5)
+        else if(_listTableType == SelectionAndFilterPanel.UNSORTED_LIST)
         {
             if (_tableModel instanceof UnsortedListTableModel)
             {
@@ -357,8 +357,7 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
 
 	public int getSelectedPathnamesSize()
 	{
-        int number = _pathnameTable.getSelectedPathnamesSize();
-        return number;
+        return _pathnameTable.getSelectedPathnamesSize();
 	}
 
 	public DataReferenceSet getSelectedPathnames()
@@ -644,15 +643,15 @@ public class PathnamePanel extends JPanel implements IPathNamePanel, IPanelContr
             // Each column is treated as at least 8 characters wide. Condensed views give column 4,
             // and with groups column 6 as well, at least 26.
             if (length[i] < 8) length[i] = 8;
-            if ((i == 4) && (_listTableType == 2) && (length[i] < 26))
+            if ((i == 4) && (_listTableType == SelectionAndFilterPanel.CONDENSED_CATALOG) && (length[i] < 26))
             {
                 length[i] = 26;
             }
-            if ((i == 4) && (_listTableType == 3) && (length[i] < 26))
+            if ((i == 4) && (_listTableType == SelectionAndFilterPanel.CONDENSED_GROUP_COLLECTIONS) && (length[i] < 26))
             {
                 length[i] = 26;
             }
-            if ((i == 6) && (_listTableType == 3) && (length[i] < 26))
+            if ((i == 6) && (_listTableType == SelectionAndFilterPanel.CONDENSED_GROUP_COLLECTIONS) && (length[i] < 26))
             {
                 length[i] = 26;
             }

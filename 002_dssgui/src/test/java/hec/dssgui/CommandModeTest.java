@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Command-file mode (J3), plot (J4), tabulate (J5) and script mode (J6). */
+/** Command-file mode, plot, tabulate and script mode. */
 class CommandModeTest {
    @TempDir Path _dir;
 

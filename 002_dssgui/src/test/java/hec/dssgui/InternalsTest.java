@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Record internals and the word browser (J11), undelete (J12) and message levels (J13). */
+/** Record internals and the word browser, undelete and message levels. */
 class InternalsTest {
    @TempDir static Path _dir;
    private static String _file;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The start (J1) and browsing and selecting in the main window (J2). */
+/** The start and browsing and selecting in the main window. */
 class MainWindowTest {
    static final String A = "/RIVER/BASIN A/FLOW/01JAN2020/1HOUR/OBS/";
    static final String B = "/RIVER/BASIN B/FLOW/01JAN2020/1HOUR/OBS/";

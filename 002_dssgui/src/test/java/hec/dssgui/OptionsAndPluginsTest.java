@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Options dialog of the main window (J14) and the example retrieval plug-in (J18). */
+/** Options dialog of the main window and the example retrieval plug-in. */
 class OptionsAndPluginsTest {
    private static boolean _hadSettings;
    private static byte[] _savedSettings;

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Save As of a record (J7) and of a whole file (J8), Delete (J9), location and supplemental information (J10). */
+/** Save As of a record and of a whole file, Delete, location and supplemental information. */
 class RecordDialogsTest {
    static final String COPY = A.replace("/OBS/", "/COPY/");
    @TempDir Path _dir;

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Manual time series data entry (J15): the window opened from Tools, saving into the current file. */
+/** Manual time series data entry: the window opened from Tools, saving into the current file. */
 class TimeSeriesDataEntryTest {
    @TempDir static Path _dir;
    private static ListSelection _window;

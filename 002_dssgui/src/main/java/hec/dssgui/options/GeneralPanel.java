@@ -91,9 +91,8 @@ public class GeneralPanel extends DefaultJPanel {
             	int opt = JOptionPane.showConfirmDialog( _parent, mess, 
             			"Reset Program to Defaults", JOptionPane.YES_NO_OPTION);
             	if ( opt == JOptionPane.YES_OPTION) {
-            		// 1001 is the value of ActionEvent.ACTION_PERFORMED. The source is the
-            		// anonymous listener, not this panel.
-            		ActionEvent event = new ActionEvent(this, (int) 1001,
+            		// The source is the anonymous listener, not this panel.
+            		ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
             				"resetToDefaults");
             		if (_observer != null) {
             			_observer.notifyObservers(event);

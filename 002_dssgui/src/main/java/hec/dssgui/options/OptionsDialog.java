@@ -204,10 +204,10 @@ public class OptionsDialog extends RmaJDialog {
                 switch (e.getID())  {
                     // IDs are the button codes used by ButtonCmdPanel; any other button is
                     // ignored.
-                    case 8: // OK
+                    case ButtonCmdPanel.OK:
                         jBok_actionPerformed();
                         break;
-                    case 4: // Cancel
+                    case ButtonCmdPanel.CANCEL:
                         jBcancel_actionPerformed();
                         break;
                 }

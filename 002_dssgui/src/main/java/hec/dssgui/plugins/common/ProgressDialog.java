@@ -99,8 +99,7 @@ public class ProgressDialog extends RmaJDialog
 
 		if (_showCancel)
 		{
-			// 4 selects the cancel button
-			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(4);
+			ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CANCEL);
 			cmdPanel.setApplyAlwaysOn(true);
 			gbc.gridy++;
 			getContentPane().add(cmdPanel, gbc);
@@ -110,7 +109,7 @@ public class ProgressDialog extends RmaJDialog
 				{
 					switch (event.getID())
 					{
-						case 4:
+						case ButtonCmdPanel.CANCEL:
 							jButtonCancel_actionPerformed(event);
 							break;
 					}
